@@ -1,0 +1,9 @@
+package com.prilanor.AppOpen;
+
+/**
+ * HomeWatcher calls these; AppOpenAdManager acts on onHomePressed only.
+ */
+public interface OnHomePressedListener {
+    void onHomePressed();
+    void onRecentAppsPressed();
+}

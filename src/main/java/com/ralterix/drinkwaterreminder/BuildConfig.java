@@ -1,0 +1,44 @@
+package com.ralterix.drinkwaterreminder;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.ralterix.drinkwaterreminder";
+  public static final String BUILD_TYPE = "release";
+  public static final boolean onboard_visible = false;
+  public static final boolean premium_view_pager_review = false;
+  public static final String AdmobBannerAdUnit_1_2 = "ca-app-pub-0000000000000000/0000000000";
+  public static final String AdmobBannerAdUnit_1_1 = "ca-app-pub-0000000000000000/0000000000";
+  public static final String AdmobRewardedAdUnit_1_2 = "xxxxx";
+  public static final String AdMob_Exit_Banner = "ca-app-pub-0000000000000000/0000000000";
+  public static final String AdmobRewardedAdUnit_1_1 = "xxxxx";
+  public static final String AdmobInterstitialAdUnit_1_2 = "ca-app-pub-0000000000000000/0000000000";
+  public static final String AdmobInterstitialAdUnit_1_1 = "ca-app-pub-0000000000000000/0000000000";
+  public static final String AdmobNativeBannerAdUnit_0_2 = "ca-app-pub-0000000000000000/0000000000";
+  public static final String AdmobNativeAdUnit_0_2 = "ca-app-pub-0000000000000000/0000000000";
+  public static final String AdmobNativeAdUnit_1_2 = "ca-app-pub-0000000000000000/0000000000";
+  public static final String AdmobNativeAppOpenAdUnit_1_2 = "ca-app-pub-0000000000000000/0000000000";
+  public static final String AdmobNativeInterstitialAdUnit_2_2 = "ca-app-pub-0000000000000000/0000000000";
+  public static final String AdmobAppOpenAdUnit_2_2 = "ca-app-pub-0000000000000000/0000000000";
+  public static final String AdmobNativeRewardedAdUnit_2_2 = "xxxxx";
+  public static final String AdmobBannerAdUnit_2_2 = "ca-app-pub-0000000000000000/0000000000";
+  public static final String AdmobNativeBannerAdUnit_0_1 = "ca-app-pub-0000000000000000/0000000000";
+  public static final String AdmobNativeAdUnit_0_1 = "ca-app-pub-0000000000000000/0000000000";
+  public static final String AdmobNativeAdUnit_1_1 = "ca-app-pub-0000000000000000/0000000000";
+  public static final String AdmobNativeAppOpenAdUnit_1_1 = "ca-app-pub-0000000000000000/0000000000";
+  public static final String AdmobNativeInterstitialAdUnit_2_1 = "ca-app-pub-0000000000000000/0000000000";
+  public static final String AdmobAppOpenAdUnit_2_1 = "ca-app-pub-0000000000000000/0000000000";
+  public static final String AdmobNativeRewardedAdUnit_2_1 = "xxxxx";
+  public static final String AdmobBannerAdUnit_2_1 = "ca-app-pub-0000000000000000/0000000000";
+  public static final String AdmobAppOpenAdUnit_0_2 = "ca-app-pub-0000000000000000/0000000000";
+  public static final String AdmobNativeInterstitialAdUnit_0_2 = "ca-app-pub-0000000000000000/0000000000";
+  public static final String AdmobNativeRewardedAdUnit_0_2 = "xxxxx";
+  public static final String AdmobAppOpenAdUnit_0_1 = "ca-app-pub-0000000000000000/0000000000";
+  public static final String AdmobNativeInterstitialAdUnit_0_1 = "ca-app-pub-0000000000000000/0000000000";
+  public static final String AdmobNativeRewardedAdUnit_0_1 = "xxxxx";
+  public static final String lifetime_article_id = "article_lifetime_id";
+  public static final String monthly_article_id = "sub_monthly_id";
+  public static final String yearly_article_id = "sub_yearly_id";
+  public static final String article_id = "water_drinking_reminder_pro";
+  public static final int VERSION_CODE = 11;
+  public static final String VERSION_NAME = "3.04";
+}
