@@ -23,7 +23,8 @@ public class BannerAdView extends ConstraintLayout {
     }
 
     public BannerAdView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
+        // ConstraintLayout 1.1.3 (the one that links here) has no defStyleRes constructor.
+        super(context, attrs, defStyleAttr);
     }
 
 
