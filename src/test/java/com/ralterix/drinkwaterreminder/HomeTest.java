@@ -5,6 +5,7 @@ import static com.ralterix.drinkwaterreminder.LiveDataTestUtil.awaitDiskIO;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -233,5 +234,42 @@ public class HomeTest {
         Dialog appOpen = ShadowDialog.getLatestDialog();
         assertNotSame(interstitial, appOpen);
         assertTrue(appOpen.isShowing());
+    }
+
+    @Test
+    public void eachDrinkCountsByItsHydrationIndexShownInTheChosenUnit() throws Exception {
+        state.setIsMeasurementSystemEU(false);
+        new CupRepository().insert(new Cup("water", 500, new Date()));
+        new CupRepository().insert(new Cup("coffee", 200, new Date()));
+        today(2);
+        launch();
+        // 500 ml water + 200 ml coffee at -50 % = 400 ml = 13.5 fl.oz; goal 2660 ml = 89.9 fl.oz.
+        until(() -> text(R.id.daily_consume_water_title2).equals("14"));
+        assertEquals("14/90 fl. oz", text(R.id.nav_header_text));
+        assertEquals("15 %", text(R.id.daily_consume_water_percent_title2));
+    }
+
+    @Test
+    public void anAdjustmentCountsOnTheDayItIsPickedOrWhileSwitchedOn() {
+        state.setTemperatureIndex(25);
+        state.setTemperatureCheckDay(System.currentTimeMillis() - 24 * 3600 * 1000L);
+        state.setPhysicalActivityIndex(10);
+        state.setPhysicalActivityIsEnable(true);
+        launch();
+        assertEquals(" 2926", text(R.id.daily_goal_title2));
+    }
+
+    @Test
+    public void interstitialsAfterCupsAreAtLeast45SecondsApart() {
+        state.setConsumedCup(new Cup("water", 250, null), 0);
+        MainActivity.lasttime = System.currentTimeMillis() - 46000;
+        launch();
+        activity.findViewById(R.id.cup1).performClick();
+        Dialog first = ShadowDialog.getLatestDialog();
+        assertTrue(first.isShowing());
+        first.dismiss();
+
+        activity.findViewById(R.id.cup1).performClick();
+        assertSame(first, ShadowDialog.getLatestDialog());
     }
 }

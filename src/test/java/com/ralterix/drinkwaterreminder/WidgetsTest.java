@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -101,5 +102,22 @@ public class WidgetsTest {
         assertEquals(210, cups.get(0).getSize());
         assertEquals(710, state.getDailyConsume());
         assertEquals("710 ml", text(rect, R.id.rect_widget_consume_text));
+    }
+
+    @Test
+    public void arrowsWrapAroundAndTheSizeButtonAtTheGoalOpensTheApp() throws Exception {
+        state.setWidgetSizePositionMl(1000);
+        int id = widgets.createWidget(RectWidget3x2.class, R.layout.rect_widget3x2);
+        assertEquals("spirits", text(tap(id, R.id.rect_widget_left_drink_button), R.id.rect_widget_drink_text));
+        assertEquals("+ 0 ml", text(tap(id, R.id.rect_widget_right_size_button), R.id.rect_widget_size_text));
+        assertEquals("+ 1000 ml", text(tap(id, R.id.rect_widget_left_size_button), R.id.rect_widget_size_text));
+
+        state.setDailyConsume(2000);
+        tap(id, R.id.rect_widget_size_text);
+
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+        awaitDiskIO();
+        assertEquals(2000, state.getDailyConsume());
     }
 }

@@ -275,7 +275,7 @@ public class RectWidget3x2 extends AppWidgetProvider {
                  setAlarm(context, reminderStateData);
              }
              else {
-                 context.startActivity(new Intent(context, MainActivity.class));
+                 context.startActivity(new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
              }
 
         }
