@@ -310,7 +310,7 @@ public class SettingsFragment extends Fragment {
                                 theme = "Dark";
                             }break;
                             case 2: {
-                                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+                                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
                                 theme = "System";
                                 }break;
                             default:AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
