@@ -2,8 +2,6 @@ package com.ralterix.barchart;
 
 import static org.junit.Assert.assertEquals;
 
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.view.View;
 
 import com.ralterix.drinkwaterreminder.R;
@@ -16,31 +14,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BarChartTest {
-
-    /** Writes down each bar and text a view draws, as "rect l,t,r,b" and "text 'x' at x,y". */
-    public static class RecordingCanvas extends Canvas {
-        public final List<String> drawn = new ArrayList<>();
-
-        @Override
-        public void drawRect(float left, float top, float right, float bottom, Paint paint) {
-            drawn.add("rect " + (int) left + "," + (int) top + "," + (int) right + "," + (int) bottom);
-        }
-
-        @Override
-        public void drawText(String text, float x, float y, Paint paint) {
-            drawn.add("text '" + text + "' at " + (int) x);
-        }
-
-        public static List<String> of(View view) {
-            RecordingCanvas canvas = new RecordingCanvas();
-            view.draw(canvas);
-            return canvas.drawn;
-        }
-    }
 
     private static BarChartModel bar(int value, String text) {
         BarChartModel model = new BarChartModel();
@@ -69,13 +45,13 @@ public class BarChartTest {
         BarChart chart = chart("vertical", 400, 10, 30, bar(400, ""), bar(100, ""), bar(0, ""));
         layout(chart, 300, View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         assertEquals(Arrays.asList("rect 10,0,40,200", "rect 50,150,80,200", "rect 90,200,120,200"),
-                RecordingCanvas.of(chart));
+                RecordingCanvas.of(chart).drawn);
 
         // No attribute: the chart is vertical. New bars replace the old ones.
         BarChart plain = chart(null, 400, 10, 30, bar(400, ""), bar(100, ""));
         plain.addBar(Arrays.asList(bar(200, "")));
         layout(plain, 300, View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        assertEquals(Arrays.asList("rect 10,100,40,200"), RecordingCanvas.of(plain));
+        assertEquals(Arrays.asList("rect 10,100,40,200"), RecordingCanvas.of(plain).drawn);
     }
 
     @Test
@@ -84,11 +60,11 @@ public class BarChartTest {
         layout(chart, 600, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         assertEquals(70 + 50 + 70, chart.getMeasuredHeight());
         assertEquals(Arrays.asList("rect 0,0,600,70", "text ' Water' at 600", "rect 0,120,150,190", "text ' Tea' at 150"),
-                RecordingCanvas.of(chart));
+                RecordingCanvas.of(chart).drawn);
 
         chart.addBar(new ArrayList<BarChartModel>());
         layout(chart, 600, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         assertEquals(0, chart.getMeasuredHeight());
-        assertEquals(0, RecordingCanvas.of(chart).size());
+        assertEquals(0, RecordingCanvas.of(chart).drawn.size());
     }
 }

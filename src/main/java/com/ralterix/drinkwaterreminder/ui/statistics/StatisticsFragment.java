@@ -173,13 +173,15 @@ public class StatisticsFragment extends Fragment {
         year = day.getYear() + 1900;
 
         Calendar cal = Calendar.getInstance();
-        // Calendar resolves DAY_OF_WEEK within the current week, so which Monday and Sunday these
-        // produce follows the default locale's first day of week. The time of day is kept from
-        // now.
+        // Calendar resolves DAY_OF_WEEK within the current week; weeks are set to start on Monday
+        // so this gives the Monday and the Sunday of this week in every locale. The time of day
+        // is kept from now.
+        cal.setFirstDayOfWeek(Calendar.MONDAY);
         cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         firstDayInWeek = new Date(cal.getTimeInMillis());
 
         cal = Calendar.getInstance();
+        cal.setFirstDayOfWeek(Calendar.MONDAY);
         cal.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
         lastDayInWeek = new Date(cal.getTimeInMillis());
 
