@@ -86,7 +86,9 @@ public class StatisticsFragmentTest {
 
     private void openStatistics() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        // The splash plays for 5 s, then Continue opens the home.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        click(R.id.continue_button);
         NavigationView drawer = activity.findViewById(R.id.nav_view);
         drawer.getMenu().performIdentifierAction(R.id.nav_statistics, 0);
         idle();
