@@ -24,6 +24,7 @@ import com.ralterix.drinkwaterreminder.database.CupRepository;
 import com.ralterix.drinkwaterreminder.database.WaterReminderDatabase;
 import com.ralterix.drinkwaterreminder.database.model.Cup;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -54,11 +54,17 @@ public class StatisticsFragmentTest {
 
     @Before
     public void setUp() throws Exception {
+        clearCups();
+        // As the end of the first run leaves it, so the home shows.
+        new ReminderStateData(DrinkWaterReminderApplication.getInstance()).setIsFirstRun(false);
+    }
+
+    /** The database outlives a test, so the cups go before and after each. */
+    @After
+    public void clearCups() throws Exception {
         Thread clear = new Thread(() -> WaterReminderDatabase.getInstance(DrinkWaterReminderApplication.getInstance()).clearAllTables());
         clear.start();
         clear.join();
-        // As the end of the first run leaves it, so the home shows.
-        new ReminderStateData(DrinkWaterReminderApplication.getInstance()).setIsFirstRun(false);
     }
 
     /** Stores a cup on the day daysAgo before today, at hour:minute. */
@@ -85,10 +91,10 @@ public class StatisticsFragmentTest {
     }
 
     private void openStatistics() {
+        // A returning user: the splash has played once in this process, the home shows.
+        MainActivity.splashFlag = false;
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // The splash plays for 5 s, then Continue opens the home.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        click(R.id.continue_button);
+        idle();
         NavigationView drawer = activity.findViewById(R.id.nav_view);
         drawer.getMenu().performIdentifierAction(R.id.nav_statistics, 0);
         idle();
@@ -111,7 +117,7 @@ public class StatisticsFragmentTest {
     }
 
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private String text(int id) {
