@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,7 +22,9 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.material.navigation.NavigationView;
@@ -271,5 +275,72 @@ public class HomeTest {
 
         activity.findViewById(R.id.cup1).performClick();
         assertSame(first, ShadowDialog.getLatestDialog());
+    }
+
+    /** The first-run page on which the given view is shown. */
+    private View page(int shownId) {
+        ViewPager pager = activity.findViewById(R.id.first_run_view_pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).findViewById(shownId).getVisibility() == View.VISIBLE) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page shows " + shownId);
+    }
+
+    private static void pick(NumberPicker picker, int value) {
+        int old = picker.getValue();
+        picker.setValue(value);
+        shadowOf(picker).getOnValueChangeListener().onValueChange(picker, old, value);
+    }
+
+    private void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static void setTime(View field, int hour, int minute) {
+        field.performClick();
+        TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateTime(hour, minute);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void firstRunSetsTheDailyGoal() {
+        state.setIsFirstRun(true);
+        MainActivity.splashFlag = true;
+        launch();
+        tap(activity.findViewById(R.id.continue_button));
+        ShadowDialog.getLatestDialog().dismiss();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.scroll_view_first).getVisibility());
+        assertFalse(activity.getSupportActionBar().isShowing());
+
+        View gender = page(R.id.male_button);
+        gender.findViewById(R.id.female_button).performClick();
+        tap(gender.findViewById(R.id.next));
+        View weight = page(R.id.picker_view);
+        pick(weight.findViewById(R.id.picker2), 1);
+        pick(weight.findViewById(R.id.picker1), 110);
+        tap(weight.findViewById(R.id.next));
+        View day = page(R.id.time_view);
+        setTime(day.findViewById(R.id.wake_up), 7, 0);
+        setTime(day.findViewById(R.id.sleep), 22, 30);
+        assertEquals("07:00", ((TextView) day.findViewById(R.id.wake_up)).getText().toString());
+        tap(day.findViewById(R.id.next));
+
+        // The walkthrough ends on the premium screen; Back leads to the home.
+        assertEquals(R.id.nav_premium, Navigation.findNavController(activity, R.id.nav_host_fragment).getCurrentDestination().getId());
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(state.isFirstRun());
+        assertEquals(50, state.getWeight());
+        assertEquals(22, state.getSleepHours());
+        // Female, 110 lbs = 50 kg at 30 ml a kg: 1500 ml, shown as 51 fl.oz.
+        assertEquals(1500, state.getDailyGoal());
+        assertEquals(" 51", text(R.id.daily_goal_title2));
+        assertEquals(" fl.oz", text(R.id.unit_text2));
+        assertTrue(activity.getSupportActionBar().isShowing());
     }
 }
