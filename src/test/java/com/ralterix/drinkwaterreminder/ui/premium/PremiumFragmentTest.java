@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
-import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -25,6 +23,7 @@ import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.google.android.material.navigation.NavigationView;
 import com.ralterix.drinkwaterreminder.MainActivity;
+import com.ralterix.drinkwaterreminder.ProviderWidgetManager;
 import com.ralterix.drinkwaterreminder.MainViewModel;
 import com.ralterix.drinkwaterreminder.R;
 import com.ralterix.drinkwaterreminder.ReminderStateData;
@@ -40,8 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -325,18 +322,5 @@ public class PremiumFragmentTest {
 
     private static void idle(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
-    /**
-     * Robolectric's AppWidgetManager leaves updateAppWidget(ComponentName, RemoteViews) to a
-     * system service it doesn't have; this one updates every widget of the provider, as Android
-     * does.
-     */
-    @Implements(AppWidgetManager.class)
-    public static class ProviderWidgetManager extends ShadowAppWidgetManager {
-        @Implementation
-        protected void updateAppWidget(ComponentName provider, RemoteViews views) {
-            updateAppWidget(getAppWidgetIds(provider), views);
-        }
     }
 }

@@ -13,15 +13,12 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -29,6 +26,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.navigation.NavigationView;
 import com.ralterix.drinkwaterreminder.LocalClock;
 import com.ralterix.drinkwaterreminder.MainActivity;
+import com.ralterix.drinkwaterreminder.ProviderWidgetManager;
 import com.ralterix.drinkwaterreminder.R;
 import com.ralterix.drinkwaterreminder.ReminderStateData;
 import com.ralterix.drinkwaterreminder.ui.LinearWidget4x1;
@@ -42,19 +40,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /** The reminder screen, opened from home as a user would, and the alarms it schedules. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ProviderWidgetManager.class)
 public class ReminderFragmentTest {
     private static final long MINUTE = 60 * 1000L;
 
@@ -62,8 +60,8 @@ public class ReminderFragmentTest {
     private ReminderStateData state;
     private ShadowAlarmManager alarms;
     private MainActivity activity;
-    /** What the home screen shows of each widget provider, built from the app's updates. */
-    private final Map<String, View> widgets = new HashMap<>();
+    /** The placed widget of each provider. */
+    private final Map<Class<?>, Integer> widgets = new HashMap<>();
 
     @Before
     public void setUp() {
@@ -72,6 +70,9 @@ public class ReminderFragmentTest {
         state.setIsFirstRun(false);
         alarms = shadowOf(app.getSystemService(AlarmManager.class));
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        widgets.put(RectWidget3x2.class, shadowOf(AppWidgetManager.getInstance(app)).createWidget(RectWidget3x2.class, R.layout.rect_widget3x2));
+        widgets.put(LinearWidget4x1.class, shadowOf(AppWidgetManager.getInstance(app)).createWidget(LinearWidget4x1.class, R.layout.linear_widget4x1));
+        widgets.put(RoundWidget2x2.class, shadowOf(AppWidgetManager.getInstance(app)).createWidget(RoundWidget2x2.class, R.layout.round_widget2x2));
     }
 
     @After
@@ -83,7 +84,6 @@ public class ReminderFragmentTest {
     private void openReminderScreen(boolean fromMenu) throws Exception {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        showWidgetUpdates();
         if (fromMenu) {
             shadowOf(activity).clickMenuItem(R.id.action_alarm);
         } else {
@@ -93,30 +93,8 @@ public class ReminderFragmentTest {
         idle();
     }
 
-    /**
-     * Robolectric's widget host drops updates sent by provider name; this stands in for the
-     * service and applies them as a launcher does (the same layout is reapplied, not rebuilt).
-     */
-    private void showWidgetUpdates() throws Exception {
-        Class<?> service = Class.forName("com.android.internal.appwidget.IAppWidgetService");
-        Class<?>[] services = {service};
-        Object host = Proxy.newProxyInstance(service.getClassLoader(), services, (p, m, args) -> {
-            if (m.getName().equals("updateAppWidgetProvider")) {
-                String provider = ((ComponentName) args[0]).getClassName();
-                RemoteViews views = (RemoteViews) args[1];
-                if (widgets.containsKey(provider)) {
-                    views.reapply(app, widgets.get(provider));
-                } else {
-                    widgets.put(provider, views.apply(app, new FrameLayout(app)));
-                }
-            }
-            return m.getReturnType() == boolean.class ? false : null;
-        });
-        ReflectionHelpers.setField(AppWidgetManager.getInstance(activity), "mService", host);
-    }
-
     private String widgetText(Class<?> provider, int id) {
-        return ((TextView) widgets.get(provider.getName()).findViewById(id)).getText().toString();
+        return ((TextView) shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widgets.get(provider)).findViewById(id)).getText().toString();
     }
 
     private static void idle() {

@@ -7,13 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.os.Looper;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -21,6 +19,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 
 import com.google.android.material.navigation.NavigationView;
 import com.ralterix.drinkwaterreminder.MainActivity;
+import com.ralterix.drinkwaterreminder.ProviderWidgetManager;
 import com.ralterix.drinkwaterreminder.R;
 import com.ralterix.drinkwaterreminder.ReminderStateData;
 import com.ralterix.drinkwaterreminder.ui.RoundWidget2x2;
@@ -34,26 +33,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 /** The settings screen, opened from the drawer of a returning user's home screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SettingsFragmentTest.WidgetHost.class)
+@Config(shadows = ProviderWidgetManager.class)
 public class SettingsFragmentTest {
-
-    /** The launcher's part: an update sent to a provider reaches each of its placed widgets. */
-    @Implements(AppWidgetManager.class)
-    public static class WidgetHost extends ShadowAppWidgetManager {
-        @Implementation
-        protected void updateAppWidget(ComponentName provider, RemoteViews views) {
-            updateAppWidget(getAppWidgetIds(provider), views);
-        }
-    }
 
     private ActivityController<MainActivity> controller;
     private ReminderStateData state;
