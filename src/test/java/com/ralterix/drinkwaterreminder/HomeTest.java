@@ -2,6 +2,7 @@ package com.ralterix.drinkwaterreminder;
 
 import static com.ralterix.drinkwaterreminder.LiveDataTestUtil.await;
 import static com.ralterix.drinkwaterreminder.LiveDataTestUtil.awaitDiskIO;
+import static com.ralterix.drinkwaterreminder.LiveDataTestUtil.clearCups;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -29,7 +30,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.material.navigation.NavigationView;
 import com.ralterix.drinkwaterreminder.database.CupRepository;
-import com.ralterix.drinkwaterreminder.database.WaterReminderDatabase;
 import com.ralterix.drinkwaterreminder.database.model.Cup;
 
 import org.junit.Before;
@@ -57,9 +57,7 @@ public class HomeTest {
 
     @Before
     public void setUp() throws Exception {
-        Thread clear = new Thread(() -> WaterReminderDatabase.getInstance(DrinkWaterReminderApplication.getInstance()).clearAllTables());
-        clear.start();
-        clear.join();
+        clearCups();
         state = new ReminderStateData(RuntimeEnvironment.getApplication());
         // A returning user (as the first run leaves it) whose splash has played in this process.
         state.setIsFirstRun(false);

@@ -8,6 +8,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
 import com.ralterix.drinkwaterreminder.database.AppExecutors;
+import com.ralterix.drinkwaterreminder.database.WaterReminderDatabase;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -20,6 +21,13 @@ public final class LiveDataTestUtil {
     }
 
     private LiveDataTestUtil() {
+    }
+
+    /** Empties the cups table (Room refuses to do it on the main thread) and waits for it. */
+    public static void clearCups() throws InterruptedException {
+        Thread clear = new Thread(() -> WaterReminderDatabase.getInstance(DrinkWaterReminderApplication.getInstance()).clearAllTables());
+        clear.start();
+        clear.join();
     }
 
     /** Waits until every write queued on the disk executor so far has run. */

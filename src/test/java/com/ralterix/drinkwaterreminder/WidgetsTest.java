@@ -2,6 +2,7 @@ package com.ralterix.drinkwaterreminder;
 
 import static com.ralterix.drinkwaterreminder.LiveDataTestUtil.await;
 import static com.ralterix.drinkwaterreminder.LiveDataTestUtil.awaitDiskIO;
+import static com.ralterix.drinkwaterreminder.LiveDataTestUtil.clearCups;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ralterix.drinkwaterreminder.database.CupRepository;
-import com.ralterix.drinkwaterreminder.database.WaterReminderDatabase;
 import com.ralterix.drinkwaterreminder.database.model.Cup;
 import com.ralterix.drinkwaterreminder.ui.LinearWidget4x1;
 import com.ralterix.drinkwaterreminder.ui.RectWidget3x2;
@@ -39,9 +39,7 @@ public class WidgetsTest {
 
     @Before
     public void setUp() throws Exception {
-        Thread clear = new Thread(() -> WaterReminderDatabase.getInstance(DrinkWaterReminderApplication.getInstance()).clearAllTables());
-        clear.start();
-        clear.join();
+        clearCups();
         Application app = RuntimeEnvironment.getApplication();
         widgets = shadowOf(AppWidgetManager.getInstance(app));
         state = new ReminderStateData(app);

@@ -2,9 +2,9 @@ package com.ralterix.drinkwaterreminder.database;
 
 import static com.ralterix.drinkwaterreminder.LiveDataTestUtil.await;
 import static com.ralterix.drinkwaterreminder.LiveDataTestUtil.awaitDiskIO;
+import static com.ralterix.drinkwaterreminder.LiveDataTestUtil.clearCups;
 import static org.junit.Assert.assertEquals;
 
-import com.ralterix.drinkwaterreminder.DrinkWaterReminderApplication;
 import com.ralterix.drinkwaterreminder.database.model.Cup;
 
 import org.junit.Before;
@@ -32,9 +32,7 @@ public class CupRepositoryTest {
 
     @Before
     public void setUp() throws Exception {
-        Thread clear = new Thread(() -> WaterReminderDatabase.getInstance(DrinkWaterReminderApplication.getInstance()).clearAllTables());
-        clear.start();
-        clear.join();
+        clearCups();
         repository = new CupRepository();
     }
 

@@ -1,6 +1,7 @@
 package com.ralterix.drinkwaterreminder.ui.drinks;
 
 import static com.ralterix.drinkwaterreminder.LiveDataTestUtil.awaitDiskIO;
+import static com.ralterix.drinkwaterreminder.LiveDataTestUtil.clearCups;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,12 +16,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
-import com.ralterix.drinkwaterreminder.DrinkWaterReminderApplication;
 import com.ralterix.drinkwaterreminder.MainActivity;
 import com.ralterix.drinkwaterreminder.R;
 import com.ralterix.drinkwaterreminder.ReminderStateData;
 import com.ralterix.drinkwaterreminder.database.CupRepository;
-import com.ralterix.drinkwaterreminder.database.WaterReminderDatabase;
 import com.ralterix.drinkwaterreminder.database.model.Cup;
 
 import org.junit.Before;
@@ -102,9 +101,7 @@ public class DrinksFragmentTest {
 
     @Test
     public void userSetsCoffeesIndexAndHomeCountsCoffeeWithIt() throws Exception {
-        Thread clear = new Thread(() -> WaterReminderDatabase.getInstance(DrinkWaterReminderApplication.getInstance()).clearAllTables());
-        clear.start();
-        clear.join();
+        clearCups();
         new CupRepository().insert(new Cup("coffee", 200, new Date()));
         awaitDiskIO();
 

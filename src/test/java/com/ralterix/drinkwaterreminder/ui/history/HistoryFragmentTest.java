@@ -2,6 +2,7 @@ package com.ralterix.drinkwaterreminder.ui.history;
 
 import static com.ralterix.drinkwaterreminder.LiveDataTestUtil.await;
 import static com.ralterix.drinkwaterreminder.LiveDataTestUtil.awaitDiskIO;
+import static com.ralterix.drinkwaterreminder.LiveDataTestUtil.clearCups;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +23,6 @@ import com.ralterix.drinkwaterreminder.MainActivity;
 import com.ralterix.drinkwaterreminder.R;
 import com.ralterix.drinkwaterreminder.ReminderStateData;
 import com.ralterix.drinkwaterreminder.database.CupRepository;
-import com.ralterix.drinkwaterreminder.database.WaterReminderDatabase;
 import com.ralterix.drinkwaterreminder.database.model.Cup;
 
 import org.junit.Before;
@@ -51,9 +51,7 @@ public class HistoryFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        Thread clear = new Thread(() -> WaterReminderDatabase.getInstance(DrinkWaterReminderApplication.getInstance()).clearAllTables());
-        clear.start();
-        clear.join();
+        clearCups();
         repository = new CupRepository();
         otherDay.add(Calendar.DAY_OF_MONTH, -3);
         state = new ReminderStateData(DrinkWaterReminderApplication.getInstance());

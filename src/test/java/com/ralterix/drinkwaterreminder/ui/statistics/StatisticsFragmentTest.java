@@ -1,6 +1,7 @@
 package com.ralterix.drinkwaterreminder.ui.statistics;
 
 import static com.ralterix.drinkwaterreminder.LiveDataTestUtil.awaitDiskIO;
+import static com.ralterix.drinkwaterreminder.LiveDataTestUtil.clearCups;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,10 +22,8 @@ import com.ralterix.drinkwaterreminder.MainActivity;
 import com.ralterix.drinkwaterreminder.R;
 import com.ralterix.drinkwaterreminder.ReminderStateData;
 import com.ralterix.drinkwaterreminder.database.CupRepository;
-import com.ralterix.drinkwaterreminder.database.WaterReminderDatabase;
 import com.ralterix.drinkwaterreminder.database.model.Cup;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,14 +56,6 @@ public class StatisticsFragmentTest {
         clearCups();
         // As the end of the first run leaves it, so the home shows.
         new ReminderStateData(DrinkWaterReminderApplication.getInstance()).setIsFirstRun(false);
-    }
-
-    /** The database outlives a test, so the cups go before and after each. */
-    @After
-    public void clearCups() throws Exception {
-        Thread clear = new Thread(() -> WaterReminderDatabase.getInstance(DrinkWaterReminderApplication.getInstance()).clearAllTables());
-        clear.start();
-        clear.join();
     }
 
     /** Stores a cup on the day daysAgo before today, at hour:minute. */
