@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 
 import org.junit.After;
@@ -33,7 +32,6 @@ public class BillingTest {
     @After
     public void clearStore() {
         BillingClient.ownedPurchases.clear();
-        BillingClient.productDetails.clear();
     }
 
     private void initBilling() {
@@ -63,21 +61,18 @@ public class BillingTest {
     }
 
     @Test
-    public void unpaidStoreReportsNothing() {
+    public void unpaidStoreListsThePriceAndReportsNothing() {
         initBilling();
         Billing.Buy(PRO);
         idle();
 
-        assertEquals("", Billing.GetPrice(PRO));
+        assertEquals("$4.99", Billing.GetPrice(PRO));
         assertEquals("[]", reported.toString());
     }
 
     @Test
     public void paidStoreReportsTheBoughtAndTheOwnedProduct() {
-        BillingClient.productDetails.add(new ProductDetails(PRO, BillingClient.ProductType.INAPP,
-                new ProductDetails.OneTimePurchaseOfferDetails("$4.99", 4990000, "USD"), null));
         initBilling();
-        assertEquals("$4.99", Billing.GetPrice(PRO));
         assertEquals("[]", reported.toString());
 
         // The user buys: the store now holds the purchase.

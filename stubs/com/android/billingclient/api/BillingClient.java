@@ -1,9 +1,10 @@
 // Stand-in for Google Play Billing (com.android.billingclient:billing), which is not served here:
-// BillingClient. It answers unpaid: setup finishes OK, no purchases owned, no product details, and a
-// purchase flow ends with the user cancelling. Every answer comes on the main thread.
+// BillingClient. It answers unpaid: setup finishes OK, the products come from StoreListing, no
+// purchases are owned, and a purchase flow ends with the user cancelling. Every answer comes on the
+// main thread.
 //
-// Its two lists below are the only way to change that, and they are for tests alone: plain data this
-// stand-in reads, empty by default, that nothing in src/main or stubs fills.
+// Its list below is the only way to change that, and it is for tests alone: plain data this stand-in
+// reads, empty by default, that nothing in src/main or stubs fills.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -21,11 +22,6 @@ public class BillingClient {
      * (with none, the user cancels).
      */
     public static final List<Purchase> ownedPurchases = new ArrayList<>();
-    /**
-     * Tests only: the products the store offers. queryProductDetailsAsync answers those whose id and
-     * type were asked for.
-     */
-    public static final List<ProductDetails> productDetails = new ArrayList<>();
 
     private final PurchasesUpdatedListener purchasesUpdatedListener;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -49,7 +45,7 @@ public class BillingClient {
 
     public void queryProductDetailsAsync(QueryProductDetailsParams params, final ProductDetailsResponseListener listener) {
         final List<ProductDetails> found = new ArrayList<>();
-        for (ProductDetails details : productDetails) {
+        for (ProductDetails details : StoreListing.PRODUCTS) {
             for (QueryProductDetailsParams.Product product : params.getProductList()) {
                 if (details.getProductId().equals(product.getProductId())
                         && details.getProductType().equals(product.getProductType())) {

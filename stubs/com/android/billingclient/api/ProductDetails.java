@@ -1,7 +1,6 @@
 // Stand-in for Google Play Billing (com.android.billingclient:billing), which is not served here:
 // ProductDetails, a product the store offers, with its one-time price (in-app products) or its
-// subscription offers. The stand-in answers no product details; only tests build them (with the
-// public constructors) and put them in BillingClient.productDetails.
+// subscription offers. StoreListing builds them.
 package com.android.billingclient.api;
 
 import java.util.List;
@@ -16,7 +15,7 @@ public class ProductDetails {
      * An in-app product has oneTimePurchaseOfferDetails and null subscriptionOfferDetails; a
      * subscription the other way round.
      */
-    public ProductDetails(String productId, String productType, OneTimePurchaseOfferDetails oneTimePurchaseOfferDetails,
+    ProductDetails(String productId, String productType, OneTimePurchaseOfferDetails oneTimePurchaseOfferDetails,
                           List<SubscriptionOfferDetails> subscriptionOfferDetails) {
         this.productId = productId;
         this.productType = productType;
@@ -45,7 +44,7 @@ public class ProductDetails {
         private final long priceAmountMicros;
         private final String priceCurrencyCode;
 
-        public OneTimePurchaseOfferDetails(String formattedPrice, long priceAmountMicros, String priceCurrencyCode) {
+        OneTimePurchaseOfferDetails(String formattedPrice, long priceAmountMicros, String priceCurrencyCode) {
             this.formattedPrice = formattedPrice;
             this.priceAmountMicros = priceAmountMicros;
             this.priceCurrencyCode = priceCurrencyCode;
@@ -68,7 +67,7 @@ public class ProductDetails {
         private final String offerToken;
         private final PricingPhases pricingPhases;
 
-        public SubscriptionOfferDetails(String offerToken, PricingPhases pricingPhases) {
+        SubscriptionOfferDetails(String offerToken, PricingPhases pricingPhases) {
             this.offerToken = offerToken;
             this.pricingPhases = pricingPhases;
         }
@@ -85,7 +84,7 @@ public class ProductDetails {
     public static class PricingPhases {
         private final List<PricingPhase> pricingPhaseList;
 
-        public PricingPhases(List<PricingPhase> pricingPhaseList) {
+        PricingPhases(List<PricingPhase> pricingPhaseList) {
             this.pricingPhaseList = pricingPhaseList;
         }
 
@@ -99,7 +98,7 @@ public class ProductDetails {
         private final long priceAmountMicros;
         private final String priceCurrencyCode;
 
-        public PricingPhase(String formattedPrice, long priceAmountMicros, String priceCurrencyCode) {
+        PricingPhase(String formattedPrice, long priceAmountMicros, String priceCurrencyCode) {
             this.formattedPrice = formattedPrice;
             this.priceAmountMicros = priceAmountMicros;
             this.priceCurrencyCode = priceCurrencyCode;

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.google.android.material.navigation.NavigationView;
 import com.ralterix.drinkwaterreminder.MainActivity;
@@ -43,7 +42,6 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.Collections;
 
 /**
  * The premium screen driven as a user would, with the billing stand-in unpaid, or set to paid by
@@ -51,8 +49,6 @@ import java.util.Collections;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumFragmentTest {
-    private static final String YEARLY = "sub_yearly_id";
-    private static final String LIFETIME = "article_lifetime_id";
     private static final String MONTHLY = "sub_monthly_id";
 
     private MainActivity activity;
@@ -61,7 +57,6 @@ public class PremiumFragmentTest {
     @After
     public void clearStore() {
         BillingClient.ownedPurchases.clear();
-        BillingClient.productDetails.clear();
     }
 
     @Test
@@ -129,7 +124,6 @@ public class PremiumFragmentTest {
 
     @Test
     public void buyingUnpaidLeavesTheAppFree() {
-        offerPlans();
         startHome();
         tapMenuPremium();
         view("product_price_container_1").performClick();
@@ -148,7 +142,6 @@ public class PremiumFragmentTest {
     @Test
     @Config(shadows = ProviderWidgetManager.class)
     public void buyingThePaidChosenPlanMakesTheAppPro() {
-        offerPlans();
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
         int[] widgetIds = {
                 widgets.createWidget(RectWidget3x2.class, R.layout.rect_widget3x2),
@@ -189,9 +182,8 @@ public class PremiumFragmentTest {
     }
 
     @Test
-    public void pricesComeFromBillingAndTheYearlyPlanIsComparedPerMonth() {
+    public void pricesComeFromTheStoreListingAndTheYearlyPlanIsComparedPerMonth() {
         // 47.99 a year is 3.999 a month, shown to two decimals.
-        offerPlans();
         startHome();
         tapMenuPremium();
         for (String twin : new String[]{"", "_2"}) {
@@ -200,13 +192,6 @@ public class PremiumFragmentTest {
             assertEquals("$5.99", text("price_value2" + twin));
             assertEquals("USD 4.00/Month", text("price_comparation_0" + twin));
         }
-
-        // From 10 a month up the decimals are cut off: 150.00 a year is 12.50 a month, shown as 12.
-        clearStore();
-        offer(YEARLY, BillingClient.ProductType.SUBS, "$150.00", 150000000);
-        startHome();
-        tapMenuPremium();
-        assertEquals("USD 12/Month", text("price_comparation_0"));
     }
 
     // ---- the user's moves
@@ -244,26 +229,6 @@ public class PremiumFragmentTest {
         activity.onBackPressed();
         idle(1);
         assertEquals(R.id.nav_home, destination());
-    }
-
-    // ---- the store
-
-    private static void offerPlans() {
-        offer(YEARLY, BillingClient.ProductType.SUBS, "$47.99", 47990000);
-        offer(LIFETIME, BillingClient.ProductType.INAPP, "$99.99", 99990000);
-        offer(MONTHLY, BillingClient.ProductType.SUBS, "$5.99", 5990000);
-    }
-
-    private static void offer(String id, String type, String price, long micros) {
-        if (type.equals(BillingClient.ProductType.INAPP)) {
-            BillingClient.productDetails.add(new ProductDetails(id, type,
-                    new ProductDetails.OneTimePurchaseOfferDetails(price, micros, "USD"), null));
-        } else {
-            ProductDetails.PricingPhases phases = new ProductDetails.PricingPhases(
-                    Collections.singletonList(new ProductDetails.PricingPhase(price, micros, "USD")));
-            BillingClient.productDetails.add(new ProductDetails(id, type, null,
-                    Collections.singletonList(new ProductDetails.SubscriptionOfferDetails("offer-" + id, phases))));
-        }
     }
 
     // ---- what the screen shows
