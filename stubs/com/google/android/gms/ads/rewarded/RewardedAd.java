@@ -9,12 +9,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.FullScreenAd;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
-public class RewardedAd {
-    private FullScreenContentCallback fullScreenContentCallback;
-
+public class RewardedAd extends FullScreenAd {
     public static void load(Context context, String adUnitId, AdRequest adRequest, final RewardedAdLoadCallback callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -24,27 +22,11 @@ public class RewardedAd {
         });
     }
 
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        this.fullScreenContentCallback = callback;
-    }
-
     public void show(Activity activity, final OnUserEarnedRewardListener rewardListener) {
-        final Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(new Runnable() {
+        showThenDismiss(new Runnable() {
             @Override
             public void run() {
-                if (fullScreenContentCallback != null) {
-                    fullScreenContentCallback.onAdShowedFullScreenContent();
-                }
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        rewardListener.onUserEarnedReward(new RewardItem() {
-                        });
-                        if (fullScreenContentCallback != null) {
-                            fullScreenContentCallback.onAdDismissedFullScreenContent();
-                        }
-                    }
+                rewardListener.onUserEarnedReward(new RewardItem() {
                 });
             }
         });
