@@ -2,6 +2,7 @@ package com.prilanor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,8 +21,10 @@ import com.prilanor.Ads.AppOpenType;
 import com.prilanor.Ads.BannerType;
 import com.prilanor.Ads.InterstitialType;
 import com.prilanor.Ads.NativeType;
+import com.prilanor.Ads.RewardedType;
 import com.prilanor.AppOpen.AppOpenAdListener;
 import com.prilanor.Interstitial.InterstitialAdListener;
+import com.prilanor.Rewarded.RewardedAdManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -107,6 +111,58 @@ public class AdsTest {
 
         Ads.HideBanner();
         assertEquals(View.GONE, container.getVisibility());
+    }
+
+    @Test
+    public void adTypesWithoutAdUnitIdsArePassedOverInTheShowOrder() {
+        new Ads.BannerAdBuilder()
+                .addAdmobNativeBannerAdUnit(UNIT)
+                .setBannerShowOrder(BannerType.ADMOBBANNER, BannerType.ADMOBNATIVEBANNER)
+                .createBanner().loadBanner(activity);
+        new Ads.NativeAdBuilder()
+                .setNativeAdShowOrder(NativeType.ADMOBNATIVE)
+                .createNativeAd().loadNativeAd(activity);
+        new Ads.InterstitialAdBuilder()
+                .addAdmobNativeInterstitialAdUnit(UNIT)
+                .setInterstitialShowOrder(InterstitialType.ADMOBINTERSTITIAL, InterstitialType.ADMOBNATIVEINTERSTITIAL)
+                .createInterstitial().loadInterstitial(activity);
+        RewardedAdManager rewarded = new RewardedAdManager(new ArrayList<String>(), Arrays.asList(UNIT), new ArrayList<String>(),
+                1, 1, 40, null, null, new RewardedType[]{RewardedType.ADMOBREWARDED, RewardedType.ADMOBNATIVEREWARDED});
+        rewarded.load(activity);
+        idle();
+
+        Ads.ShowBanner(activity, container.getId());
+        assertEquals(new NativeAd().getHeadline(), ((TextView) container.findViewById(R.id.ad_headline)).getText().toString());
+        assertTrue(Ads.GetNativeAds().isEmpty());
+        Ads.ShowInterstitial(activity, false);
+        Dialog interstitial = ShadowDialog.getLatestDialog();
+        assertTrue(interstitial.isShowing());
+        rewarded.show(activity);
+        assertNotSame(interstitial, ShadowDialog.getLatestDialog());
+
+        // Native interstitial slots when only standard interstitial ids were given.
+        new Ads.InterstitialAdBuilder()
+                .addAdmobInterstitialAdUnit(UNIT)
+                .setInterstitialShowOrder(InterstitialType.ADMOBNATIVEINTERSTITIAL, InterstitialType.ADMOBINTERSTITIAL)
+                .addInterstitialAdListener(new InterstitialAdListener() {
+                    @Override
+                    public void onAdShowed(InterstitialType type, int branch, int pos) {
+                        events.add("showed " + type);
+                    }
+
+                    @Override
+                    public void onAdClosed(InterstitialType type, int branch, int pos) {
+                    }
+
+                    @Override
+                    public void onAdClicked(InterstitialType type, int branch, int pos) {
+                    }
+                })
+                .createInterstitial().loadInterstitial(activity);
+        idle();
+        Ads.ShowInterstitial(activity, false);
+        idle();
+        assertEquals("[showed ADMOBINTERSTITIAL]", events.toString());
     }
 
     @Test

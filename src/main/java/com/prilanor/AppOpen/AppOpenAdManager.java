@@ -71,9 +71,9 @@ public class AppOpenAdManager {
                 if (latestShowed != i) {
                     Ads.AppOpenType appOpenType = appOpenShowOrder[i];
                     if (appOpenType == Ads.AppOpenType.ADMOBAPPOPEN) {
-                        // The branch bound comes before get. If no ad unit ids were given the ad
-                        // list is empty, get throws, and the catch below ends the call.
-                        if (admobAppOpen < admobAppOpenBranch && admobAppOpenAds.get(admobAppOpen).isLoaded()) {
+                        // The bound is the ad list's size and comes before get. If no ad unit ids
+                        // were given the list is empty, and the slot is passed over.
+                        if (admobAppOpen < admobAppOpenAds.size() && admobAppOpenAds.get(admobAppOpen).isLoaded()) {
                             // The AdMob app-open listener is attached at show time, while native
                             // ads get theirs in loadAdmobNativeAppOpen.
                             admobAppOpenAds.get(admobAppOpen).addAppOpenListener(appOpenAdListener);
@@ -84,7 +84,7 @@ public class AppOpenAdManager {
                             admobAppOpen++;
                         }
                     } else if (appOpenType == Ads.AppOpenType.ADMOBNATIVEAPPOPEN) {
-                        if (admobNativeAppOpen < admobNativeAppOpenBranch && admobNativeAppOpenAds.get(admobNativeAppOpen).isLoaded()) {
+                        if (admobNativeAppOpen < admobNativeAppOpenAds.size() && admobNativeAppOpenAds.get(admobNativeAppOpen).isLoaded()) {
                             admobNativeAppOpenAds.get(admobNativeAppOpen).show(activity);
                             latestShowed = i;
                             return;

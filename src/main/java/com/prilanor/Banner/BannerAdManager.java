@@ -155,7 +155,7 @@ public class BannerAdManager {
         // -1 is shown, which ends the loop.
         for (int i = 0; i < bannerShowOrder.length; i++) {
             if (bannerShowOrder[i] == Ads.BannerType.ADMOBBANNER) {
-                if (admobBannerIncrease < admobBannerBranch) {
+                if (admobBannerIncrease < admobBannerAds.size()) {
                     Log.e("banner3", "show: " + admobBannerAds.get(admobBannerIncrease).isLoaded() + "   -   " + admobBannerAds.get(admobBannerIncrease).lastPositionShowed());
                     if (admobBannerAds.get(admobBannerIncrease).isLoaded() && admobBannerAds.get(admobBannerIncrease).lastPositionShowed() == -1) {
                         Log.e("banner2", "show: " + admobBannerIncrease + "   -    " + admobBannerAds.get(admobBannerIncrease).loadedAdPosition());
@@ -175,7 +175,7 @@ public class BannerAdManager {
 
             } else if (bannerShowOrder[i] == Ads.BannerType.ADMOBNATIVEBANNER) {
 
-                if (admobNativeBannerIncrease < admobNativeBannerBranch) {
+                if (admobNativeBannerIncrease < admobNativeBannerAds.size()) {
                     Log.e("banner3", "show: " + admobNativeBannerAds.get(admobNativeBannerIncrease).isLoaded() + "   -   " + admobNativeBannerAds.get(admobNativeBannerIncrease).lastPositionShowed());
                     if (admobNativeBannerAds.get(admobNativeBannerIncrease).isLoaded() && admobNativeBannerAds.get(admobNativeBannerIncrease).lastPositionShowed() == -1) {
                         Log.e("banner", "show: loaded!!!!!!");
@@ -230,7 +230,7 @@ public class BannerAdManager {
             int admobNativeBannerIncrease = 0;
             for (int i = 0; i < bannerShowOrder.length; i++) {
                 if (bannerShowOrder[i] == Ads.BannerType.ADMOBBANNER) {
-                    if (admobBannerIncrease < admobBannerBranch) {
+                    if (admobBannerIncrease < admobBannerAds.size()) {
                         Log.e("banner3", "show: " + admobBannerAds.get(admobBannerIncrease).isLoaded() + "   -   " + admobBannerAds.get(admobBannerIncrease).lastPositionShowed());
                         if (admobBannerAds.get(admobBannerIncrease).isLoaded() && admobBannerAds.get(admobBannerIncrease).lastPositionShowed() == -1) {
                             Log.e("banner2", "show: " + admobBannerIncrease + "   -    " + admobBannerAds.get(admobBannerIncrease).loadedAdPosition());
@@ -243,7 +243,7 @@ public class BannerAdManager {
 
                 } else if (bannerShowOrder[i] == Ads.BannerType.ADMOBNATIVEBANNER) {
 
-                    if (admobNativeBannerIncrease < admobNativeBannerBranch) {
+                    if (admobNativeBannerIncrease < admobNativeBannerAds.size()) {
                         Log.e("banner3", "show: " + admobNativeBannerAds.get(admobNativeBannerIncrease).isLoaded() + "   -   " + admobNativeBannerAds.get(admobNativeBannerIncrease).lastPositionShowed());
                         if (admobNativeBannerAds.get(admobNativeBannerIncrease).isLoaded() && admobNativeBannerAds.get(admobNativeBannerIncrease).lastPositionShowed() == -1) {
                             Log.e("banner", "show: loaded!!!!!!");

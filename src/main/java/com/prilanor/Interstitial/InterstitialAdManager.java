@@ -86,7 +86,7 @@ public class InterstitialAdManager {
                 if(type == Ads.InterstitialType.ADMOBINTERSTITIAL && !force) {
                     // Once every branch of this type has been tried, later slots of it are passed
                     // over.
-                    if (admobIndex < admobInterstitialBranch) {
+                    if (admobIndex < admobInterstitialAds.size()) {
                         if (admobInterstitialAds.get(admobIndex).isLoaded()) {
                             // Standard ads get the listener at show time, while native ads get it
                             // when they load.
@@ -98,7 +98,7 @@ public class InterstitialAdManager {
                         admobIndex++;
                     }
                 }else if(type == Ads.InterstitialType.ADMOBNATIVEINTERSTITIAL){
-                    if(admobNtvIndex<admobNativeInterstitialBranch){
+                    if(admobNtvIndex<admobNativeInterstitialAds.size()){
                         if(admobNativeInterstitialAds.get(admobNtvIndex).isLoaded()){
                             admobNativeInterstitialAds.get(admobNtvIndex).show(activity);
                             latestShowed = i;

@@ -51,7 +51,7 @@ public class NativeAdManager {
         for (int i = 0; i < nativeShowOrder.length; i++) {
             if (nativeShowOrder[i] == Ads.NativeType.ADMOBNATIVE) {
 
-                if (admobIndex < admobNativeBranch && admobNativeAds.get(admobIndex).isLoaded()) {
+                if (admobIndex < admobNativeAds.size() && admobNativeAds.get(admobIndex).isLoaded()) {
                     return admobNativeAds.get(admobIndex).getAds();
                 } else {
                     admobIndex++;

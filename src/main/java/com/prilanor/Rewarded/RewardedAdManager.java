@@ -124,7 +124,7 @@ public class RewardedAdManager {
                 if (rewardedShowOrder[i] == Ads.RewardedType.ADMOBREWARDED) {
                     // The nth ADMOBREWARDED entry in the show order maps to branch n. Entries
                     // beyond the branch count are passed over rather than indexed.
-                    if (admobRewardedIndex < admobRewardedBranch && admobRewardedAds.get(admobRewardedIndex).isLoaded()) {
+                    if (admobRewardedIndex < admobRewardedAds.size() && admobRewardedAds.get(admobRewardedIndex).isLoaded()) {
                         // The rewarded listener is attached on each show here, while native
                         // branches get it once at load time.
                         admobRewardedAds.get(admobRewardedIndex).addInterstitialListener(rewardedAdListener);
@@ -134,7 +134,7 @@ public class RewardedAdManager {
                     }
                     admobRewardedIndex++;
                 } else if (rewardedShowOrder[i] == Ads.RewardedType.ADMOBNATIVEREWARDED) {
-                    if (admobNativeRewardedIndex < admobNativeRewardedBranch && admobNativeRewardedAds.get(admobNativeRewardedIndex).isLoaded()) {
+                    if (admobNativeRewardedIndex < admobNativeRewardedAds.size() && admobNativeRewardedAds.get(admobNativeRewardedIndex).isLoaded()) {
                         // Admob Native
                         admobNativeRewardedAds.get(admobNativeRewardedIndex).show(activity);
                         latestShowed = i;
@@ -156,12 +156,12 @@ public class RewardedAdManager {
         // reachable through the show order is loaded.
         for (int i = 0; i < rewardedShowOrder.length; i++) {
             if (rewardedShowOrder[i] == Ads.RewardedType.ADMOBREWARDED) {
-                if (admobRewardedIndex < admobRewardedBranch && admobRewardedAds.get(admobRewardedIndex).isLoaded()) {
+                if (admobRewardedIndex < admobRewardedAds.size() && admobRewardedAds.get(admobRewardedIndex).isLoaded()) {
                     return true;
                 }
                 admobRewardedIndex++;
             } else if (rewardedShowOrder[i] == Ads.RewardedType.ADMOBNATIVEREWARDED) {
-                if (admobNativeRewardedIndex < admobNativeRewardedBranch && admobNativeRewardedAds.get(admobNativeRewardedIndex).isLoaded()) {
+                if (admobNativeRewardedIndex < admobNativeRewardedAds.size() && admobNativeRewardedAds.get(admobNativeRewardedIndex).isLoaded()) {
                     return true;
                 }
                 admobNativeRewardedIndex++;
