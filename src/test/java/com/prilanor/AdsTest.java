@@ -24,6 +24,7 @@ import com.prilanor.Ads.NativeType;
 import com.prilanor.Ads.RewardedType;
 import com.prilanor.AppOpen.AppOpenAdListener;
 import com.prilanor.Interstitial.InterstitialAdListener;
+import com.prilanor.Rewarded.RewardedAdListener;
 import com.prilanor.Rewarded.RewardedAdManager;
 
 import org.junit.Before;
@@ -225,6 +226,38 @@ public class AdsTest {
 
         assertFalse(dialog.isShowing());
         assertEquals("[closed ADMOBNATIVEINTERSTITIAL 0]", events.toString());
+    }
+
+    @Test
+    public void rewardedSlotAfterTheOneShownLastTriesTheNextBranch() {
+        RewardedAdManager manager = new RewardedAdManager(Arrays.asList(UNIT, UNIT), new ArrayList<String>(), new ArrayList<String>(),
+                2, 1, 40, new RewardedAdListener() {
+            @Override
+            public void onAdShowed(RewardedType type, int branch, int adPosition) {
+                events.add("showed " + branch);
+            }
+
+            @Override
+            public void onAdClicked(RewardedType type, int branch, int adPosition) {
+            }
+
+            @Override
+            public void onAdClosed(RewardedType type, int branch, int adPosition) {
+            }
+
+            @Override
+            public void onAdRewarded(RewardedType type, int branch, int adPosition) {
+            }
+        }, null, new RewardedType[]{RewardedType.ADMOBREWARDED, RewardedType.ADMOBREWARDED});
+        manager.load(activity);
+        idle();
+
+        manager.show(activity);
+        idle(); // shown, dismissed and loaded again
+        manager.show(activity);
+        idle();
+
+        assertEquals("[showed 0, showed 1]", events.toString());
     }
 
     @Test

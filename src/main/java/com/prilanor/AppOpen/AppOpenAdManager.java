@@ -94,8 +94,10 @@ public class AppOpenAdManager {
                     }
                 } else {
                     // Clearing here makes only one show skip the slot shown last; the next call
-                    // may use it again.
+                    // may use it again. The skipped slot still takes its branch.
                     latestShowed = -1;
+                    if (appOpenShowOrder[i] == Ads.AppOpenType.ADMOBAPPOPEN) admobAppOpen++;
+                    else admobNativeAppOpen++;
                 }
 
             }

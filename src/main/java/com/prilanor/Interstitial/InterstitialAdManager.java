@@ -74,11 +74,12 @@ public class InterstitialAdManager {
         int admobNtvIndex = 0;
 
         for (int i=0;i<interstitialShowOrder.length;i++){
-            // The slot shown last time is skipped once, then becomes eligible again. Skipping does
-            // not advance the branch index, so the next slot of that type still tries the same
-            // branch.
+            // The slot shown last time is skipped once, then becomes eligible again. Skipping still
+            // advances the branch index, so the next slot of that type tries the next branch.
             if(latestShowed == i && !force){ // skip the slot shown last time
                 latestShowed = -1;
+                if(interstitialShowOrder[i] == Ads.InterstitialType.ADMOBINTERSTITIAL) admobIndex++;
+                else admobNtvIndex++;
             }else {
                 Ads.InterstitialType type = interstitialShowOrder[i];
                 // With force set, standard interstitial slots match no branch, so only native

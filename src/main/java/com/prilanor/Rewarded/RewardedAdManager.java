@@ -144,6 +144,10 @@ public class RewardedAdManager {
                 }
             } else {
                 latestShowed = -1;
+                // The skipped slot still takes its branch, so the next slot of its type tries the
+                // next branch.
+                if (rewardedShowOrder[i] == Ads.RewardedType.ADMOBREWARDED) admobRewardedIndex++;
+                else admobNativeRewardedIndex++;
             }
         }
     }
