@@ -23,6 +23,8 @@ import com.prilanor.Ads.InterstitialType;
 import com.prilanor.Ads.NativeType;
 import com.prilanor.Ads.RewardedType;
 import com.prilanor.AppOpen.AppOpenAdListener;
+import com.prilanor.Banner.BannerAdListener;
+import com.prilanor.Banner.BannerAdManager;
 import com.prilanor.Interstitial.InterstitialAdListener;
 import com.prilanor.Rewarded.RewardedAdListener;
 import com.prilanor.Rewarded.RewardedAdManager;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -75,6 +78,12 @@ public class AdsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static Object field(Object owner, Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
     @Test
     public void facadeDoesNothingBeforeTheAdsAreLoaded() {
         Ads.ShowBanner(activity, container.getId());
@@ -112,6 +121,54 @@ public class AdsTest {
 
         Ads.HideBanner();
         assertEquals(View.GONE, container.getVisibility());
+    }
+
+    @Test
+    public void bannerRotatesBackToTheFirstBranchOnceEveryBranchWasShownAndTheWaitIsOver() throws Exception {
+        new Ads.BannerAdBuilder()
+                .addAdmobBannerAdUnit(UNIT)
+                .addAdmobBannerAdUnit(UNIT)
+                .setAdmobBannerBranch(2)
+                .setBannerShowOrder(BannerType.ADMOBBANNER, BannerType.ADMOBBANNER)
+                .setRotationCount(3)
+                .addBannerAdListener(new BannerAdListener() {
+                    @Override
+                    public void onAdClicked(BannerType type, int branch, int ad) {
+                    }
+
+                    @Override
+                    public void onAdClosed(BannerType type, int branch, int ad) {
+                    }
+
+                    @Override
+                    public void onAdShowed(BannerType type, int branch, int ad) {
+                        events.add("showed " + branch);
+                    }
+                })
+                .createBanner().loadBanner(activity);
+        idle();
+        Object manager = field(null, Ads.class, "bannerAdManager");
+        Field lastTime = BannerAdManager.class.getDeclaredField("lastTime");
+        lastTime.setAccessible(true);
+
+        for (int i = 0; i < 3; i++) {
+            lastTime.setLong(manager, 0); // the five-minute wait is over
+            Ads.ShowBanner(activity, container.getId());
+        }
+
+        assertEquals("[showed 0, showed 1, showed 0]", events.toString());
+    }
+
+    @Test
+    public void bannerShownAgainAfterAClickStopsRetryingWhenNoBannerIsLoaded() {
+        BannerAdManager manager = new BannerAdManager(Arrays.asList(UNIT), new ArrayList<String>(), new ArrayList<String>(),
+                1, 1, 5, null, null, new BannerType[]{BannerType.ADMOBBANNER}, 2);
+        manager.load(activity); // not idled, so nothing is loaded
+
+        manager.showWithoutTimer(activity, container.getId());
+
+        // One pass over the show order, no retry after it.
+        assertEquals(1, ShadowLog.getLogsForTag("banner4").size());
     }
 
     @Test

@@ -200,6 +200,8 @@ public class BannerAdManager {
                 disableAllAdmobNativeBanner();
                 disableAllAdmobBanner();
                 showedCount = 0;
+                // The gate has just restarted the window, so the retry must not be held by it.
+                anyBannerShoed = false;
                 // showAttempts grows by one for each branch that was not ready and resets on a
                 // successful show, which bounds this retry. Example: three entries with none ready
                 // gives 3 attempts, then one retry, then 6 attempts, and the retrying stops.
@@ -212,9 +214,9 @@ public class BannerAdManager {
     }
 
     /**
-     * Uses the same selection as show, but has no wait-time gate, no attempt limit on the retry,
-     * and leaves anyBannerShoed unchanged. Every Throwable is caught and ignored, so nothing
-     * reaches the caller.
+     * Uses the same selection as show, but has no wait-time gate, retries only when a banner was
+     * shown since the last reset, and leaves anyBannerShoed unchanged. Every Throwable is caught
+     * and ignored, so nothing reaches the caller.
      */
     public void showWithoutTimer(Activity activity, int view) {
         mActivity = activity;
@@ -258,8 +260,9 @@ public class BannerAdManager {
                 }
 
                 Log.e("banner4", "show: " + admobNativeBannerIncrease + "  -  " + admobNativeBannerBranch + "   ++++  " + admobBannerIncrease + "  -  " + admobBannerBranch);
-                // Last entry reached without showing anything: reset and retry
-                if (i + 1 == bannerShowOrder.length) {
+                // Last entry reached without showing anything: reset and retry, once a banner was
+                // shown since the last reset (with none shown, the reset frees no branch)
+                if (i + 1 == bannerShowOrder.length && showedCount > 0) {
                     disableAllAdmobNativeBanner();
                     disableAllAdmobBanner();
                     showedCount = 0;
