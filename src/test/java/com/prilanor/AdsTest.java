@@ -16,16 +16,22 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenAd;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.prilanor.Ads.AppOpenType;
 import com.prilanor.Ads.BannerType;
 import com.prilanor.Ads.InterstitialType;
 import com.prilanor.Ads.NativeType;
 import com.prilanor.Ads.RewardedType;
+import com.prilanor.AppOpen.AdmobAppOpenAd;
 import com.prilanor.AppOpen.AppOpenAdListener;
 import com.prilanor.Banner.BannerAdListener;
 import com.prilanor.Banner.BannerAdManager;
+import com.prilanor.Interstitial.AdmobInterstitialAd;
 import com.prilanor.Interstitial.InterstitialAdListener;
+import com.prilanor.Rewarded.AdmobRewardedAd;
 import com.prilanor.Rewarded.RewardedAdListener;
 import com.prilanor.Rewarded.RewardedAdManager;
 
@@ -315,6 +321,30 @@ public class AdsTest {
         idle();
 
         assertEquals("[showed 0, showed 1]", events.toString());
+    }
+
+    @Test
+    public void fullScreenAdsThatFailToShowAreDroppedAndLoadedAgain() throws Exception {
+        AdmobInterstitialAd interstitial = new AdmobInterstitialAd(Arrays.asList(UNIT), 0);
+        AdmobAppOpenAd appOpen = new AdmobAppOpenAd(Arrays.asList(UNIT), 0);
+        AdmobRewardedAd rewarded = new AdmobRewardedAd(Arrays.asList(UNIT), 0);
+        interstitial.load(activity);
+        appOpen.load(activity);
+        rewarded.load(activity);
+        idle();
+        Object spentInterstitial = field(interstitial, AdmobInterstitialAd.class, "mInterstitialAd");
+        Object spentAppOpen = field(appOpen, AdmobAppOpenAd.class, "appOpenAd");
+        Object spentRewarded = field(rewarded, AdmobRewardedAd.class, "mRewardedAd");
+
+        for (Object spent : new Object[]{spentInterstitial, spentAppOpen, spentRewarded}) {
+            ((FullScreenContentCallback) field(spent, FullScreenAd.class, "fullScreenContentCallback"))
+                    .onAdFailedToShowFullScreenContent(new AdError());
+        }
+        idle();
+
+        assertNotSame(spentInterstitial, field(interstitial, AdmobInterstitialAd.class, "mInterstitialAd"));
+        assertNotSame(spentAppOpen, field(appOpen, AdmobAppOpenAd.class, "appOpenAd"));
+        assertTrue(interstitial.isLoaded() && appOpen.isLoaded() && rewarded.isLoaded());
     }
 
     @Test

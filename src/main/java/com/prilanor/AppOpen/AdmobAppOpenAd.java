@@ -74,6 +74,9 @@ public class AdmobAppOpenAd {
 
                                 @Override
                                 public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                    // The unusable ad is dropped and reloaded, as after dismissal.
+                                    appOpenAd = null;
+                                    loadAd(context,0);
                                 }
 
                                 @Override

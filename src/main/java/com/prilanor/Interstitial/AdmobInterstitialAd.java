@@ -107,9 +107,11 @@ public class AdmobInterstitialAd {
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             super.onAdFailedToShowFullScreenContent(adError);
-                            // mInterstitialAd is left as is here, so isLoaded stays true and no
-                            // reload starts.
+                            // The spent ad is dropped and the chain restarts at index 0, as after a
+                            // dismissal.
                             LogAdsInfo("Interstitial", "AdmobInterstiital load failed ad: " + pos + "  branch: " + branch + "   ----> " + adError);
+                            mInterstitialAd = null;
+                            loadAd(context, 0);
 
                         }
 

@@ -115,9 +115,10 @@ public class AdmobRewardedAd {
 
                                 @Override
                                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                    // The ad is dropped without a reload, so isLoaded stays false
-                                    // until load is called again.
+                                    // The ad is dropped and loading restarts from the first unit,
+                                    // as after a dismissal.
                                     mRewardedAd = null;
+                                    loadAd(context, 0);
                                 }
 
                                 @Override
