@@ -89,9 +89,10 @@ public class AdmobNativeAppOpenAd {
                 public void onAdClosed() {
                     super.onAdClosed();
                     adDialog.dismiss();
+                    if (nativeAd != null) nativeAd.destroy();
                     nativeAd = null;
-                    // The shown ad is dropped and a fresh waterfall starts from index 0 before the
-                    // listener is told.
+                    // The shown ad is destroyed and dropped and a fresh waterfall starts from index
+                    // 0 before the listener is told.
                     loadAd(context,0);
                     if (appOpenAdListener != null) {
                         appOpenAdListener.onAdClosed(Ads.AppOpenType.ADMOBNATIVEAPPOPEN, branch, pos);
@@ -156,6 +157,7 @@ public class AdmobNativeAppOpenAd {
                     // Taps made before the 3-second delay has elapsed are ignored.
                     if(timeOut) {
                         adDialog.dismiss();
+                        if (nativeAd != null) nativeAd.destroy();
                         nativeAd = null;
                         // Reloads starting at the index that last served, not at 0 as onAdClosed
                         // does.

@@ -116,7 +116,9 @@ public class AdmobBannerAd {
 
                 @Override
                 public void onAdClosed() {
-                    // After a close, loading restarts from the first ad unit.
+                    // After a close, loading restarts from the first ad unit into a new view, which
+                    // is not loaded yet.
+                    adLoaded = false;
                     loadAd(context,0);
                     if (bannerAdListener != null) {
                         bannerAdListener.onAdClosed(Ads.BannerType.ADMOBBANNER, branch, pos);
@@ -143,8 +145,9 @@ public class AdmobBannerAd {
                 public void onAdFailedToLoad(LoadAdError loadError) {
                     super.onAdFailedToLoad(loadError);
                     LogAdsInfo("Banner", "AdmobBanner failed to load" + " ad: " + pos + "  branch: " + branch + "  error: ");
-                    // The failed view and its state are dropped before the next unit is tried. The
-                    // recursion depth is at most the number of ad units.
+                    // The failed view is destroyed and its state dropped before the next unit is
+                    // tried. The recursion depth is at most the number of ad units.
+                    if (mBannerAd != null) mBannerAd.destroy();
                     mBannerAd = null;
                     showedLastPosition = -1;
                     adLoaded = false;

@@ -90,7 +90,9 @@ public class AdmobNativeBannerAd {
                 @Override
                 public void onAdClosed() {
                     super.onAdClosed();
-                    // The closed ad is dropped and loading restarts from the first unit.
+                    // The closed ad is destroyed and dropped, and loading restarts from the first
+                    // unit.
+                    if (nativeAd != null) nativeAd.destroy();
                     nativeAd = null;
                     loadAd(context, 0);
                     if (bannerAdListener != null) {
@@ -174,6 +176,7 @@ public class AdmobNativeBannerAd {
             public void onClick(View view) {
                 // The close button reloads the unit that last loaded, while the SDK close callback
                 // restarts from unit 0.
+                if (nativeAd != null) nativeAd.destroy();
                 nativeAd = null;
                 showedLastPosition = -1;
                 loadAd(activity, loadedAdPosition);

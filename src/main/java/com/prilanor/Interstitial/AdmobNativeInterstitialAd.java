@@ -97,6 +97,7 @@ public class AdmobNativeInterstitialAd {
                     // adDialog is assigned only in init, which show calls, so this close relies on
                     // show having run first.
                     adDialog.dismiss();
+                    if (nativeAd != null) nativeAd.destroy();
                     nativeAd = null;
                     // The reload restarts at the first id, and it starts before the listener hears
                     // of the close.
@@ -163,6 +164,7 @@ public class AdmobNativeInterstitialAd {
             @Override
             public void onClick(View v) {
                 adDialog.dismiss();
+                if (nativeAd != null) nativeAd.destroy();
                 nativeAd = null;
                 // Unlike onAdClosed, this reloads from the last successful position rather than
                 // from index 0.

@@ -97,6 +97,7 @@ public class AdmobNativeRewardedAd {
                     // SDK reports a close.
                     adDialog.dismiss();
 
+                    if (nativeAd != null) nativeAd.destroy();
                     nativeAd = null;
                     // The reload restarts at the first unit before listeners hear of the close.
                     loadAd(context, 0);
@@ -168,6 +169,7 @@ public class AdmobNativeRewardedAd {
             public void onClick(View v) {
                 adDialog.dismiss();
 
+                if (nativeAd != null) nativeAd.destroy();
                 nativeAd = null;
                 // This reload starts at the unit that last filled, not at the first unit as the
                 // SDK close path does.

@@ -1,7 +1,7 @@
 // Stand-in for the Google Mobile Ads SDK (play-services-ads), which is not served here:
 // AdView, a banner view. It is a plain ViewGroup usable from layouts; loadAd answers on the main
 // thread with a placeholder banner (a grey box of the ad size saying "Ad") and tells the listener
-// onAdLoaded.
+// onAdLoaded. destroy drops the banner and the listener.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -36,6 +36,11 @@ public class AdView extends FrameLayout {
 
     public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
+    }
+
+    public void destroy() {
+        adListener = null;
+        removeAllViews();
     }
 
     public void loadAd(AdRequest adRequest) {

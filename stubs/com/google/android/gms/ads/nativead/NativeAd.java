@@ -1,5 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK (play-services-ads), which is not served here:
-// NativeAd, a loaded native ad. Its texts and icon are plain placeholders; it has no video.
+// NativeAd, a loaded native ad. Its texts and icon are plain placeholders; it has no video, so
+// destroy has nothing to release.
 package com.google.android.gms.ads.nativead;
 
 import android.graphics.Color;
@@ -34,6 +35,9 @@ public class NativeAd {
 
     public MediaContent getMediaContent() {
         return mediaContent;
+    }
+
+    public void destroy() {
     }
 
     public abstract static class Image {
