@@ -59,9 +59,14 @@ public class AddCupBottomSheetDialog extends BottomSheetDialogFragment {
         void openPremiumDialog();
     }
     private MutableLiveData<Cup> lastCup;
+    public AddCupBottomSheetDialog(){
+    }
     public AddCupBottomSheetDialog(MutableLiveData lastCup, boolean isPremium){
         this.lastCup = lastCup;
         this.isPremium = isPremium;
+        Bundle args = new Bundle();
+        args.putBoolean("isPremium", isPremium);
+        setArguments(args);
 
     }
 
@@ -69,6 +74,7 @@ public class AddCupBottomSheetDialog extends BottomSheetDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.add_cup_bottom_sheet_layout,container,false);
+        isPremium = getArguments().getBoolean("isPremium");
         reminderStateData = new ReminderStateData(getContext());
         unitText = v.findViewById(R.id.cup_size_picker_unit_text);
         ImageButton closeBtn = v.findViewById(R.id.close_bottom_sheet);
@@ -87,8 +93,9 @@ public class AddCupBottomSheetDialog extends BottomSheetDialogFragment {
                 }
 
                 // The LiveData is updated before the host is notified, and the sheet is dismissed
-                // only after both.
-                lastCup.setValue(cup);
+                // only after both. A sheet the system restored has no LiveData to update.
+                if(lastCup != null)
+                    lastCup.setValue(cup);
                 mListener.onButtonClicked(cup);
                 dismiss();
             }

@@ -121,6 +121,18 @@ public class HomeTest {
     }
 
     @Test
+    public void theAddSheetOpenWhenTheActivityIsRecreatedStillStoresTheCup() throws Exception {
+        launch();
+        activity.findViewById(R.id.imageView4).performClick();
+        sheet();
+        activity = controller.recreate().get();
+
+        sheet().getView().findViewById(R.id.close_bottom_sheet).performClick();
+
+        assertEquals(200, today(1).get(0).getSize());
+    }
+
+    @Test
     public void aRecentCupButtonAddsThatCupAgain() throws Exception {
         state.setConsumedCup(new Cup("water", 250, null), 0);
         launch();
