@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
-import androidx.navigation.Navigation;
+import androidx.navigation.fragment.NavHostFragment;
 
 /**
  * Base for the app's fragments. It wraps navigation and forwards UI actions to the host activity
@@ -26,7 +26,7 @@ public class BaseFragment extends Fragment {
         try {
             // Any lookup failure is swallowed, leaving navController null. The navigate wrappers
             // also swallow errors, so a failed navigation does nothing silently.
-            navController = Navigation.findNavController(getActivity(),R.id.nav_host_fragment);
+            navController = NavHostFragment.findNavController(this);
         }catch (Exception | Error e){
 
         }

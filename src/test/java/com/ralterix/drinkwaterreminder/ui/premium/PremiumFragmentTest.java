@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -179,6 +180,21 @@ public class PremiumFragmentTest {
             idle(1);
             assertEquals(R.id.nav_home, destination());
         }
+    }
+
+    @Test
+    public void closeStillGoesBackAfterTheActivityIsRecreated() {
+        new ReminderStateData(RuntimeEnvironment.getApplication()).setIsFirstRun(false);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        passSplash();
+        tapMenuPremium();
+        activity = controller.recreate().get();
+        idle(8);
+
+        view(R.id.premium_close).performClick();
+        idle(1);
+        assertEquals(R.id.nav_home, destination());
     }
 
     @Test
