@@ -44,7 +44,7 @@ public class FirstRunPagerAdapter extends PagerAdapter {
     private ReminderStateData reminderStateData;
     private LinearLayout pickerView, timeView;
     /**
-     * Read once at construction and used only by setGenderButtons.
+     * Read once at construction.
      */
     private boolean isMale;
     /**
@@ -106,10 +106,11 @@ public class FirstRunPagerAdapter extends PagerAdapter {
         weight_icon = view.findViewById(R.id.weight_icon);
         sleep_icon = view.findViewById(R.id.sleep_icon);
 
-        // Local copies of this page's gender buttons. The click listeners use them, so they keep
-        // acting on their own page after the fields move to another page.
+        // Local copies of this page's gender buttons and time labels. The click listeners use
+        // them, so they keep acting on their own page after the fields move to another page.
         ImageView m = view.findViewById(R.id.male_button);
         ImageView f = view.findViewById(R.id.female_button);
+        TextView w = wakeUp, s = sleep;
 
 
         next.setOnClickListener(new View.OnClickListener() {
@@ -127,7 +128,7 @@ public class FirstRunPagerAdapter extends PagerAdapter {
             }
         });
 
-        setTime();
+        setTime(wakeUp, sleep);
 
         wakeUp.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -142,7 +143,7 @@ public class FirstRunPagerAdapter extends PagerAdapter {
                     @Override
                     public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
                         reminderStateData.setWakeUpTIme(selectedHour, selectedMinute);
-                        setTime();
+                        setTime(w, s);
                     }
                 }, h, m, true);//Yes 24 hour time
 
@@ -162,7 +163,7 @@ public class FirstRunPagerAdapter extends PagerAdapter {
                     @Override
                     public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
                         reminderStateData.setSleepTIme(selectedHour, selectedMinute);
-                        setTime();
+                        setTime(w, s);
                     }
                 }, h, m, true);//Yes 24 hour time
 
@@ -172,7 +173,7 @@ public class FirstRunPagerAdapter extends PagerAdapter {
         });
 
 
-        // Icons follow isMale from construction, not taps made on earlier pages.
+        // Icons follow the stored choice, so taps made on earlier pages show too.
         setGenderButtons();
         setWeight(view);
 
@@ -217,7 +218,7 @@ public class FirstRunPagerAdapter extends PagerAdapter {
     /**
      * Zero-pads stored times to HH:MM; for example, 7 and 5 become "07:05".
      */
-    private void setTime(){
+    private void setTime(TextView wakeUp, TextView sleep){
         int h  = reminderStateData.getWakeUpHours();
         int m = reminderStateData.getWakeUpMinutes();
         int h1  = reminderStateData.getSleepHours();
@@ -351,7 +352,7 @@ public class FirstRunPagerAdapter extends PagerAdapter {
 
 
     private void setGenderButtons(){
-        if (!isMale){
+        if (!reminderStateData.isMale()){
             female.setImageResource(R.drawable.female_icon);
             male.setImageResource(R.drawable.deselect_gender_icon);
         }else {

@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -352,5 +353,28 @@ public class HomeTest {
         assertEquals(" 51", text(R.id.daily_goal_title2));
         assertEquals(" fl.oz", text(R.id.unit_text2));
         assertTrue(activity.getSupportActionBar().isShowing());
+    }
+
+    @Test
+    public void firstRunPagesBuiltAgainOnTheWayBackShowTheChoicesMade() {
+        state.setIsFirstRun(true);
+        MainActivity.splashFlag = true;
+        launch();
+        tap(activity.findViewById(R.id.continue_button));
+        ShadowDialog.getLatestDialog().dismiss();
+        View gender = page(R.id.male_button);
+        gender.findViewById(R.id.female_button).performClick();
+        tap(gender.findViewById(R.id.next));
+        tap(page(R.id.picker_view).findViewById(R.id.next));
+        // Back from the time page to the weight page builds the gender page again.
+        tap(page(R.id.time_view).findViewById(R.id.back));
+        gender = page(R.id.male_button);
+        assertEquals(R.drawable.female_icon, shadowOf(((ImageView) gender.findViewById(R.id.female_button)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.deselect_gender_icon, shadowOf(((ImageView) gender.findViewById(R.id.male_button)).getDrawable()).getCreatedFromResId());
+
+        tap(page(R.id.picker_view).findViewById(R.id.next));
+        View day = page(R.id.time_view);
+        setTime(day.findViewById(R.id.wake_up), 6, 30);
+        assertEquals("06:30", ((TextView) day.findViewById(R.id.wake_up)).getText().toString());
     }
 }
