@@ -68,11 +68,10 @@ public interface CupDao {
     LiveData<List<TypeSumAveragePojo>> getTypeSumForDay(String day, String month, String year);
 
     /**
-     * Groups by day of month only, so the same day number in different months falls into one
-     * group.
+     * The average is over every cup of every day; getAVGVolume2 gives one total per calendar day.
      */
-    @Query("SELECT  AVG(size) as avgvolume FROM cups GROUP BY strftime('%d', date)")
+    @Query("SELECT  AVG(size) as avgvolume FROM cups")
     LiveData<Double> getAVGVolume();
-    @Query("SELECT  SUM(size) as avgvolume FROM cups GROUP BY strftime('%d', date)")
+    @Query("SELECT  SUM(size) as avgvolume FROM cups GROUP BY date(date)")
     LiveData<List<Double>> getAVGVolume2();
 }

@@ -481,9 +481,8 @@ public final class CupDao_Impl implements CupDao {
 
   @Override
   public LiveData<Double> getAVGVolume() {
-    // Each group is one day of the month. Only the first row the cursor returns reaches the
-    // caller. An empty table gives null.
-    final String _sql = "SELECT  AVG(size) as avgvolume FROM cups GROUP BY strftime('%d', date)";
+    // One row, the average over all cups. An empty table gives null.
+    final String _sql = "SELECT  AVG(size) as avgvolume FROM cups";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return __db.getInvalidationTracker().createLiveData(new String[]{"cups"}, false, new Callable<Double>() {
       @Override
@@ -515,9 +514,9 @@ public final class CupDao_Impl implements CupDao {
 
   @Override
   public LiveData<List<Double>> getAVGVolume2() {
-    // Gives one total per day-of-month group. The query has no ORDER BY, so the list order is
+    // Gives one total per calendar day. The query has no ORDER BY, so the list order is
     // whatever SQLite returns.
-    final String _sql = "SELECT  SUM(size) as avgvolume FROM cups GROUP BY strftime('%d', date)";
+    final String _sql = "SELECT  SUM(size) as avgvolume FROM cups GROUP BY date(date)";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return __db.getInvalidationTracker().createLiveData(new String[]{"cups"}, false, new Callable<List<Double>>() {
       @Override

@@ -91,6 +91,17 @@ public class CupRepositoryTest {
     }
 
     @Test
+    public void averagesCoverEveryDayOfEveryMonth() throws Exception {
+        store("water", 200, at(2026, 3, 5, 9, 0));
+        store("water", 400, at(2026, 3, 6, 9, 0));
+        store("water", 900, at(2026, 4, 5, 9, 0));
+        awaitDiskIO();
+
+        assertEquals(500.0, await(repository.getAvgVolume(), v -> v != null), 0.0);
+        assertEquals(3, await(repository.getAvgVolume2(), l -> l != null && !l.isEmpty()).size());
+    }
+
+    @Test
     public void deleteCupRemovesOnlyThatCup() throws Exception {
         Date day = at(2026, 3, 5, 10, 0);
         store("water", 250, day);
