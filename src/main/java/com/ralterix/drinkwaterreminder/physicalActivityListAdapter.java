@@ -48,6 +48,15 @@ public class physicalActivityListAdapter extends RecyclerView.Adapter<physicalAc
         holder.value.setText(mValue[position]);
 
         holder.imgView.setImageResource(mImage[position]);
+
+        if (holder.listener != null) {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    holder.listener.onItemClick(position, holder.title, holder.imgView, holder.cardView);
+                }
+            });
+        }
     }
 
     @Override
