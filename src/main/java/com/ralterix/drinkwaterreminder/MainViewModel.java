@@ -6,6 +6,8 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Holds the pro state. The LiveData flag starts at false, so observers get a value as soon as they
  * subscribe.
@@ -15,7 +17,7 @@ public class MainViewModel extends ViewModel {
     public boolean isPro=false;
     MutableLiveData<Boolean> proUpgradeFlag;
 
-    Activity mActivity;
+    WeakReference<Activity> mActivity;
 
     public MainViewModel() {
         proUpgradeFlag = new MutableLiveData<>();
@@ -23,7 +25,7 @@ public class MainViewModel extends ViewModel {
     }
 
     public void initializeMainViewModel(Activity activity){
-        mActivity = activity;
+        mActivity = new WeakReference<>(activity);
     }
 
     public LiveData<Boolean> getProUpgradeFlag(){
