@@ -247,6 +247,7 @@ public class MainActivity extends AppCompatActivity
                     new int[]{
                             R.attr.toolbarBackground});
             int toolbarBackground = color.getResourceId(0, 0);
+            color.recycle();
             Drawable drawable = getResources().getDrawable(toolbarBackground);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setBackgroundDrawable(drawable);

@@ -69,6 +69,7 @@ public class ReminderDatabaseHelper extends SQLiteOpenHelper {
 
         Cursor res = getAllData();
         if (res.getCount() == 0) {
+            res.close();
             return "error";
         } else {
             buffer = new StringBuffer();
@@ -79,6 +80,7 @@ public class ReminderDatabaseHelper extends SQLiteOpenHelper {
             buffer.append("type :" + res.getString(1) + "\n");
             buffer.append("size :" + res.getString(2) + "\n");
         }
+        res.close();
 
         return buffer.toString();
     }
@@ -90,8 +92,8 @@ public class ReminderDatabaseHelper extends SQLiteOpenHelper {
         contentValues.put(TYPE, type);
         contentValues.put(SIZE, size);
 
-        db.update(CUP_TABLE, contentValues, "ID = ?", new String[]{id});
-        return true;
+        int count = db.update(CUP_TABLE, contentValues, "ID = ?", new String[]{id});
+        return count > 0;
     }
 
     /**
