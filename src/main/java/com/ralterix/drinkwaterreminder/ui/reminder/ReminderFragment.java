@@ -739,6 +739,14 @@ public class ReminderFragment extends Fragment{
             }
         });
         builder.setNegativeButton(getResources().getString(R.string.cancel), null);
+        // However the dialog closes, the preview stops and the last player is released.
+        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                mediaPlayers[0].release();
+                ringtone.stop();
+            }
+        });
         builder.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 reminderStateData.setSoundType(soundType[0]);
@@ -899,6 +907,9 @@ public class ReminderFragment extends Fragment{
             @Override
             public void onClick(View v) {
 
+                // The minutes picker's minimum moves with the hours and clamps its value without a
+                // callback, so the shown value is read here.
+                minutes[0] = minutesPicker.getValue();
                 Log.i("new hours", "h: " + hours[0] + " m: " + minutes[0]);
                 reminderStateData.setReminderIntervalHours(hours[0]);
                 // Picker steps go back to minutes: step 4 is stored as 40.

@@ -186,6 +186,21 @@ public class ReminderFragmentTest {
     }
 
     @Test
+    public void hoursToZeroRaisesTenMinutesToTheShortestInterval() throws Exception {
+        state.setReminderIntervalHours(1);
+        state.setReminderIntervalMinutes(10);
+        openReminderScreen(false);
+
+        click(R.id.interval_view);
+        Dialog interval = ShadowDialog.getLatestDialog();
+        pick(interval, R.id.interval_hours, 0);
+        interval.findViewById(R.id.Ok).performClick();
+        idle();
+        assertEquals("Every 20 minutes", text(R.id.interval_value));
+        assertEquals(20, state.getReminderIntervalMinutes());
+    }
+
+    @Test
     public void theAlarmPostsTheReminderWithTheChosenSoundAndSchedulesTheNext() throws Exception {
         // The sound list previews each sound.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
