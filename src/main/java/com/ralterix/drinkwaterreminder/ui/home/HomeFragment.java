@@ -205,7 +205,7 @@ public class HomeFragment extends BaseFragment {
         Receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                Toast.makeText(getContext(), "refresh home", Toast.LENGTH_LONG);
+                Toast.makeText(getContext(), "refresh home", Toast.LENGTH_LONG).show();
                 Log.i("+=-=-=-=-=-=-=-=-=-=-=", "refresh home receiver: ");
                 getContext().registerReceiver(Receiver,iF);
                 getActivity().finish();
@@ -813,9 +813,9 @@ public class HomeFragment extends BaseFragment {
         currentDay=Calendar.getInstance();
 
         if(cupList!=null)
-            cupList.removeObservers(getActivity());
+            cupList.removeObservers(this);
         if(avgVolume!=null)
-            avgVolume.removeObservers(getActivity());
+            avgVolume.removeObservers(this);
 
         cupList=homeViewModel.getCupsList();
         cupList.observe(this,getCupsObserver());
@@ -927,7 +927,7 @@ public class HomeFragment extends BaseFragment {
         }
 
         position=adapter.getPosition();
-        position.observe(getActivity(), new Observer<Integer>() {
+        position.observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
 
@@ -1162,12 +1162,12 @@ public class HomeFragment extends BaseFragment {
         getContext().unregisterReceiver(Receiver);
         Log.i("++++++++++++++++++++", "onDestroyView: ");
         if(lastCup!=null)
-            lastCup.removeObservers(getActivity());
+            lastCup.removeObservers(this);
         if(cupList!=null)
-            cupList.removeObservers(getActivity());
+            cupList.removeObservers(this);
 
         if(avgVolume!=null)
-            avgVolume.removeObservers(getActivity());
+            avgVolume.removeObservers(this);
 
         if(proUpgradeFlag!=null)
             proUpgradeFlag.removeObservers(getActivity());
