@@ -197,7 +197,9 @@ public class PremiumFragment extends BaseFragment {
         viewPager2.setOffscreenPageLimit(2);
 
         LinearLayout mLinearLayout = (LinearLayout) rootView.findViewById(R.id.premium_person_tabs);
-        // One indicator tab per person model, so tabs and pages share indices.
+        // One indicator tab per person model, so tabs and pages share indices. Tabs of an
+        // earlier view are dropped first.
+        tabs.clear();
         for (int idx = 0; idx < personModels.size(); idx++) {
             View tab = inflater.inflate(R.layout.tab, null, false);
             mLinearLayout.addView(tab);

@@ -119,6 +119,9 @@ public class SettingsFragment extends Fragment {
         }
         measurementText.setText(msTxt);
 
+        // The same labels the theme dialog shows, by the stored index 0..2.
+        themeText.setText(new String[]{"Light", "Dark", "System"}[reminderStateData.getTheme()]);
+
         setWeightSubtitle();
 
         gender.setOnClickListener(new View.OnClickListener() {

@@ -473,6 +473,7 @@ public class StatisticsFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        statisticsTime.removeObservers(getActivity());
         if(lastStatisticsData != null)
             lastStatisticsData.removeObservers(getActivity());
         if(lastTypeStatisticsData != null)
