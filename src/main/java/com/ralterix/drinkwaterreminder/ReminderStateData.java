@@ -197,9 +197,9 @@ public class ReminderStateData {
 
         views.setTextViewText(R.id.rect_widget_consume_text, isMeasurementSystemEU() ? getDailyConsume() + " ml" : consume + " fl.oz");
 
-        // updateAppWidget with a ComponentName sends this RemoteViews to every placed instance of
-        // that provider. Only the actions set on this object are carried.
-        appWidgetManager.updateAppWidget(watchWidget, views);
+        // A partial update of every placed instance of that provider: only the actions set on this
+        // object are carried, and the widget's other texts and click actions stay.
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(watchWidget), views);
 
         //linear widget
 
@@ -216,7 +216,7 @@ public class ReminderStateData {
         // With the default goal of 0 the bar has a max of 0. ProgressBar clamps progress to its
         // max, so consumption above the goal shows as full.
         views.setProgressBar(R.id.linear_widget_progress_bar, goal, consume, false);
-        appWidgetManager.updateAppWidget(watchWidget, views);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(watchWidget), views);
 
         // round widget
 
@@ -228,7 +228,7 @@ public class ReminderStateData {
         // the same numbers.
         views.setTextViewText(R.id.round_widget_consume_text, progress);
         views.setProgressBar(R.id.round_widget_progress_bar, goal, consume, false);
-        appWidgetManager.updateAppWidget(watchWidget, views);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(watchWidget), views);
     }
 
     public void setWidgetSize() {
@@ -570,22 +570,22 @@ public class ReminderStateData {
         views = new RemoteViews(context.getPackageName(), R.layout.rect_widget3x2);
         watchWidget = new ComponentName(context, RectWidget3x2.class);
 
-        // Every call sends each widget provider a new RemoteViews that sets only the reminder time
+        // Every call sends each widget provider a partial update that sets only the reminder time
         // text.
         views.setTextViewText(R.id.rect_widget_time, getTime());
-        appWidgetManager.updateAppWidget(watchWidget, views);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(watchWidget), views);
 
         //linear widget
         views = new RemoteViews(context.getPackageName(), R.layout.linear_widget4x1);
         watchWidget = new ComponentName(context, LinearWidget4x1.class);
         views.setTextViewText(R.id.linear_widget_time, getTime());
-        appWidgetManager.updateAppWidget(watchWidget, views);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(watchWidget), views);
 
         //round widget
         views = new RemoteViews(context.getPackageName(), R.layout.round_widget2x2);
         watchWidget = new ComponentName(context, RoundWidget2x2.class);
         views.setTextViewText(R.id.round_widget_time, getTime());
-        appWidgetManager.updateAppWidget(watchWidget, views);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(watchWidget), views);
     }
 
     /**

@@ -4,6 +4,7 @@ import static com.ralterix.drinkwaterreminder.LiveDataTestUtil.await;
 import static com.ralterix.drinkwaterreminder.LiveDataTestUtil.awaitDiskIO;
 import static com.ralterix.drinkwaterreminder.LiveDataTestUtil.clearCups;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.util.Date;
@@ -117,5 +119,25 @@ public class WidgetsTest {
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
         awaitDiskIO();
         assertEquals(2000, state.getDailyConsume());
+    }
+
+    @Test
+    @Config(shadows = ProviderWidgetManager.class)
+    public void goalReminderTimeAndArrowUpdatesKeepTheWidgetsOtherTextsAndButtons() {
+        // As a launcher that rebuilds the widget from the views it was last sent in full.
+        widgets.setAlwaysRecreateViewsDuringUpdate(true);
+        int id = widgets.createWidget(RectWidget3x2.class, R.layout.rect_widget3x2);
+
+        state.setDailyGoal(2500);
+        state.setNextReminder(10, 30);
+        widgets.getViewFor(id).findViewById(R.id.rect_widget_right_drink_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View rect = widgets.getViewFor(id);
+        assertEquals("Goal\n2500", text(rect, R.id.rect_widget_goal_text));
+        assertEquals("10:30", text(rect, R.id.rect_widget_time));
+        assertEquals("tea", text(rect, R.id.rect_widget_drink_text));
+        assertEquals("+ 200 ml", text(rect, R.id.rect_widget_size_text));
+        assertTrue(rect.findViewById(R.id.rect_widget_size_text).hasOnClickListeners());
     }
 }

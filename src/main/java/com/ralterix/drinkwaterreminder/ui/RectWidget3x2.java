@@ -161,9 +161,9 @@ public class RectWidget3x2 extends AppWidgetProvider {
 
                views.setTextViewText(R.id.rect_widget_drink_text,drinks[position]);
 
-            // Updating by ComponentName applies these views to every instance of this widget
-            // class, not to one id.
-            gm.updateAppWidget(name, views);
+            // Partially updates every instance of this widget class, not one id, so the other
+            // texts and click actions stay.
+            gm.partiallyUpdateAppWidget(gm.getAppWidgetIds(name), views);
         }
          else
            if (RIGHT_DRINK.equals(intent.getAction())) {
@@ -187,7 +187,7 @@ public class RectWidget3x2 extends AppWidgetProvider {
 
             views.setTextViewText(R.id.rect_widget_drink_text,drinks[position]);
 
-            gm.updateAppWidget(name, views);
+            gm.partiallyUpdateAppWidget(gm.getAppWidgetIds(name), views);
         }
 
         else if(LEFT_SIZE.equals(intent.getAction())){
@@ -219,7 +219,7 @@ public class RectWidget3x2 extends AppWidgetProvider {
                 reminderStateData.setWidgetSizePositionFl(fl);
 
             }
-            gm.updateAppWidget(name, views);
+            gm.partiallyUpdateAppWidget(gm.getAppWidgetIds(name), views);
         }
        else
            if(RIGHT_SIZE.equals(intent.getAction())){
@@ -245,7 +245,7 @@ public class RectWidget3x2 extends AppWidgetProvider {
                    views.setTextViewText(R.id.rect_widget_size_text, "+ " + fl + " fl.oz");
                    reminderStateData.setWidgetSizePositionFl(fl);
                }
-                gm.updateAppWidget(name, views);
+                gm.partiallyUpdateAppWidget(gm.getAppWidgetIds(name), views);
 
         }
         else
