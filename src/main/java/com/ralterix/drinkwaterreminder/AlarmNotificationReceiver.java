@@ -265,8 +265,10 @@ public class AlarmNotificationReceiver extends BroadcastReceiver {
         int sleepMinutesEnd = reminderStateData.getSleepMinutes();
         int sleepMinutesStart = reminderStateData.getWakeUpMinutes();
 
-        // Only keep the next alarm if it falls between wake-up and sleep time
-        if(hour<=sleepHourEnd && hour>= sleepHourStart && (min<=sleepMinutesEnd || hour<sleepHourEnd) && (min>=sleepMinutesStart || hour>sleepHourStart)){
+        int next = hour*60+min, wakeUp = sleepHourStart*60+sleepMinutesStart, sleep = sleepHourEnd*60+sleepMinutesEnd;
+        // Only keep the next alarm if it falls between wake-up and sleep time; a sleep time before
+        // the wake-up time is after midnight
+        if(wakeUp <= sleep ? next >= wakeUp && next <= sleep : next >= wakeUp || next <= sleep){
             Log.i("new Time !", "!!!!!!!!!!!!!!: " + strDate + "   min: "+min+"  hour: "+hour);
 
             // The stored next-reminder time is kept in step with the returned alarm time.
@@ -277,7 +279,7 @@ public class AlarmNotificationReceiver extends BroadcastReceiver {
             Log.i("new Time van opsega !", "!!!!!!!!!!!!!!: " + strDate + "   min: "+min+"  hour: "+hour);
 
 
-            // Out-of-range times are moved to the wake-up time on the next day.
+            // Out-of-range times are moved to the next wake-up time.
             reminderStateData.setNextReminder( sleepHourStart, sleepMinutesStart);
             return nextDayAlarmTime();
         }
@@ -286,7 +288,7 @@ public class AlarmNotificationReceiver extends BroadcastReceiver {
 
     /**
      * Builds today's date at the wake-up hour and minute by formatting and parsing a string, then
-     * moves it one day ahead.
+     * moves it one day ahead unless it is still to come today (after midnight, before wake-up).
      */
     private Date nextDayAlarmTime(){
         Date currentDateForYear = Calendar.getInstance().getTime();
@@ -334,7 +336,8 @@ public class AlarmNotificationReceiver extends BroadcastReceiver {
         cal.setTime(currentDate);
 
         // Adding via Calendar handles month and year rollover, e.g. Dec 31 becomes Jan 1.
-        cal.add(Calendar.DAY_OF_YEAR, 1);
+        if (!cal.getTime().after(new Date()))
+            cal.add(Calendar.DAY_OF_YEAR, 1);
 
 
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");

@@ -108,4 +108,15 @@ public class AlarmReceiversTest {
         LocalClock.set(23, 50);
         assertEquals(LocalClock.tomorrowAt(0, 11, 0), nextReminder(0, 11, 23, 0));
     }
+
+    @Test
+    public void aSleepTimeAfterMidnightEndsTheWindowThenAndTheNextReminderIsTodaysWakeUp() {
+        // 00:30 + 20 min is 00:50, before sleep at 01:00.
+        LocalClock.set(0, 30);
+        assertAbout(System.currentTimeMillis() + 20 * MINUTE, nextReminder(7, 0, 1, 0));
+
+        // 00:50 + 20 min is 01:10, after sleep: wake-up later today.
+        LocalClock.set(0, 50);
+        assertEquals(LocalClock.todayAt(7, 0, 0), nextReminder(7, 0, 1, 0));
+    }
 }

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
@@ -32,6 +33,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.ralterix.drinkwaterreminder.database.CupRepository;
 import com.ralterix.drinkwaterreminder.database.model.Cup;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -64,6 +67,11 @@ public class HomeTest {
         MainActivity.splashFlag = false;
         // Android's clock (DateUtils.isToday) agrees with the app's System.currentTimeMillis().
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+    }
+
+    @After
+    public void tearDown() {
+        LocalClock.reset();
     }
 
     private void launch() {
@@ -130,6 +138,36 @@ public class HomeTest {
 
         assertEquals(250, today(1).get(0).getSize());
         until(() -> text(R.id.daily_consume_water_title2).equals("250"));
+    }
+
+    /** When the pending reminder alarm goes off. */
+    private long reminderAlarm() {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(activity.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+            if (AlarmNotificationReceiver.class.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
+                return alarm.getTriggerAtMs();
+            }
+        }
+        throw new AssertionError("no reminder alarm");
+    }
+
+    @Test
+    public void aCupAfterMidnightRemindsBeforeASleepTimeAfterMidnightOrAtTodaysWakeUp() {
+        state.setConsumedCup(new Cup("water", 250, null), 0);
+        state.setWakeUpTIme(7, 0);
+        state.setSleepTIme(1, 0);
+        launch();
+        LocalClock.set(0, 30);
+
+        // 00:30 + 1 h 20 min is 01:50, after sleep at 01:00: wake-up later today.
+        activity.findViewById(R.id.cup1).performClick();
+        assertEquals(LocalClock.todayAt(7, 0, 0), reminderAlarm());
+
+        // With sleep at 02:00, 01:50 is still in the waking window.
+        state.setSleepTIme(2, 0);
+        long before = System.currentTimeMillis();
+        activity.findViewById(R.id.cup1).performClick();
+        long at = reminderAlarm() - 80 * 60 * 1000L;
+        assertTrue(at >= before && at <= System.currentTimeMillis());
     }
 
     @Test

@@ -36,4 +36,9 @@ public final class LocalClock {
         c.set(Calendar.MILLISECOND, 0);
         return c.getTimeInMillis();
     }
+
+    /** Today (local) at hour:minute:second; the test zone has no daylight saving. */
+    public static long todayAt(int hour, int minute, int second) {
+        return tomorrowAt(hour, minute, second) - 24 * 60 * 60 * 1000L;
+    }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
@@ -21,12 +22,14 @@ import com.ralterix.drinkwaterreminder.ui.LinearWidget4x1;
 import com.ralterix.drinkwaterreminder.ui.RectWidget3x2;
 import com.ralterix.drinkwaterreminder.ui.RoundWidget2x2;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.util.Date;
@@ -48,6 +51,11 @@ public class WidgetsTest {
         state.setDailyGoal(2000);
         state.setDailyConsume(500);
         state.setNextReminder(9, 5);
+    }
+
+    @After
+    public void tearDown() {
+        LocalClock.reset();
     }
 
     private static String text(View widget, int id) {
@@ -139,5 +147,30 @@ public class WidgetsTest {
         assertEquals("tea", text(rect, R.id.rect_widget_drink_text));
         assertEquals("+ 200 ml", text(rect, R.id.rect_widget_size_text));
         assertTrue(rect.findViewById(R.id.rect_widget_size_text).hasOnClickListeners());
+    }
+
+    @Test
+    public void aCupAfterMidnightRemindsBeforeASleepTimeAfterMidnightOrAtTodaysWakeUpAndNotWhenOff() {
+        ShadowAlarmManager alarms = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class));
+        state.setWakeUpTIme(7, 0);
+        state.setSleepTIme(1, 0);
+        int id = widgets.createWidget(RectWidget3x2.class, R.layout.rect_widget3x2);
+        LocalClock.set(0, 30);
+
+        // 00:30 + 1 h 20 min is 01:50, after sleep at 01:00: wake-up later today.
+        tap(id, R.id.rect_widget_size_text);
+        assertEquals(LocalClock.todayAt(7, 0, 0), alarms.getNextScheduledAlarm().getTriggerAtMs());
+
+        // With sleep at 02:00, 01:50 is still in the waking window.
+        state.setSleepTIme(2, 0);
+        long before = System.currentTimeMillis();
+        tap(id, R.id.rect_widget_size_text);
+        long at = alarms.getNextScheduledAlarm().getTriggerAtMs() - 80 * 60 * 1000L;
+        assertTrue(at >= before && at <= System.currentTimeMillis());
+
+        // Reminders switched off: the cup cancels the pending reminder and arms none.
+        state.setIsEnable(false);
+        tap(id, R.id.rect_widget_size_text);
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 }

@@ -292,6 +292,8 @@ public class RectWidget3x2 extends AppWidgetProvider {
     }
 
     private void setAlarm(Context context, ReminderStateData reminderStateData) {
+        if (!reminderStateData.isEnable())
+            return;
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         //getting next reminder time
@@ -335,11 +337,12 @@ public class RectWidget3x2 extends AppWidgetProvider {
         int wakeUpHours = reminderStateData.getWakeUpHours();
         int sleepMinutes = reminderStateData.getSleepMinutes();
         int wakeUpMinutes = reminderStateData.getWakeUpMinutes();
-        // The wake-up to sleep window is compared by hour, then minute, inside one calendar day.
-        // For example, with wake 07:00 and sleep 22:00, a time of 21:30 plus 90 minutes is 23:00,
-        // which falls outside the window and moves to 07:00 tomorrow.
-        if (hours > sleepHours || hours < wakeUpHours ||
-                (hours==sleepHours && minutes>sleepMinutes) ||  (hours==wakeUpHours && minutes<wakeUpMinutes)) {
+        // The wake-up to sleep window is compared in minutes of the day; a sleep time before the
+        // wake-up time is past midnight. For example, with wake 07:00 and sleep 22:00, a time of
+        // 21:30 plus 90 minutes is 23:00, which falls outside the window and moves to 07:00
+        // tomorrow.
+        int next = hours * 60 + minutes, wakeUp = wakeUpHours * 60 + wakeUpMinutes, sleep = sleepHours * 60 + sleepMinutes;
+        if (wakeUp <= sleep ? next < wakeUp || next > sleep : next < wakeUp && next > sleep) {
             Log.i("new Time van opsega !", "!!!!!!!!!!!!!!: " + time + "   min: " + minutes + "  hour: " + hours);
             hours = wakeUpHours;
             minutes = wakeUpMinutes;
@@ -355,7 +358,7 @@ public class RectWidget3x2 extends AppWidgetProvider {
 
     }
     /**
-     * Builds today's date at the wake-up time, then adds one day.
+     * Builds today's date at the wake-up time, then adds one day unless it is still to come today.
      */
     private Date nextDayAlarmTime(ReminderStateData rs){
         Date dt = Calendar.getInstance().getTime();
@@ -379,7 +382,8 @@ public class RectWidget3x2 extends AppWidgetProvider {
         Calendar cal = Calendar.getInstance();
         cal.setTime(d);
         // DAY_OF_YEAR addition rolls over month and year ends, for example from Dec 31 to Jan 1.
-        cal.add(Calendar.DAY_OF_YEAR, 1);
+        if (!cal.getTime().after(new Date()))
+            cal.add(Calendar.DAY_OF_YEAR, 1);
         SimpleDateFormat sf = new SimpleDateFormat("HH:mm:ss");
         Log.i("next day", sf.format(cal.getTime())+"!!!!!!!!!!!!!!!!!!!!!!!!!! day: "+cal.getTime().getDate()+" month: "+cal.getTime().getMonth()+" year: "+cal.getTime().getYear()+
                 " -----day: "+day+" month: "+month+" year: "+year);

@@ -1259,8 +1259,10 @@ public class HomeFragment extends BaseFragment {
         int sleepMin=reminderStateData.getSleepMinutes();
         int wakeUpMin=reminderStateData.getWakeUpMinutes();
 
-        // Inside the awake window: remind at the computed time, otherwise at tomorrow's wake-up time
-        if(hour<=sleepHour && hour>=wakeUpHour && ((min<=sleepMin || hour<sleepHour) && (min>=wakeUpMin || hour>wakeUpHour))){
+        int next=hour*60+min, wakeUp=wakeUpHour*60+wakeUpMin, sleep=sleepHour*60+sleepMin;
+        // Inside the awake window (past midnight when sleep is before wake-up): remind at the
+        // computed time, otherwise at the next wake-up time
+        if(wakeUp<=sleep ? next>=wakeUp && next<=sleep : next>=wakeUp || next<=sleep){
             Log.i("new Time !", "!!!!!!!!!!!!!!: " + alarmTest+"   min: "+min+"  hour: "+hour);
             // Stores the hour and minute of the next reminder so they can be shown. The stored
             // value matches the time this method returns.
@@ -1279,7 +1281,8 @@ public class HomeFragment extends BaseFragment {
 
     /**
      * Builds today's date with the wake-up time as "HH:mm:ss yyyy-MM-dd" text and parses it in the
-     * default time zone. It then adds one day, so the result is tomorrow at the wake-up time.
+     * default time zone. It then adds one day unless that time is still to come today, so the
+     * result is the next wake-up time.
      */
     private Date nextDayAlarmTime(){
         Date currentTime=Calendar.getInstance().getTime();
@@ -1324,7 +1327,8 @@ public class HomeFragment extends BaseFragment {
         Calendar reminderTime=Calendar.getInstance();
         reminderTime.setTime(nm);
         // Adding the day through Calendar carries over month and year ends.
-        reminderTime.add(Calendar.DAY_OF_YEAR,1);
+        if(!reminderTime.getTime().after(new Date()))
+            reminderTime.add(Calendar.DAY_OF_YEAR,1);
 
 
         SimpleDateFormat formatter=new SimpleDateFormat("HH:mm:ss");

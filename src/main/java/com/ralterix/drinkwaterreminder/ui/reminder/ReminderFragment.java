@@ -1279,8 +1279,8 @@ public class ReminderFragment extends Fragment{
     /**
      * Returns the next reminder time and also stores it through setNextReminder as a side effect.
      * The candidate time is now plus the interval. Example: at 21:40 with a 30 minute interval the
-     * candidate is 22:10; with sleep at 22:00, hour 22 equals the sleep hour and 10 > 0, so the
-     * reminder moves to wake-up time.
+     * candidate is 22:10; with sleep at 22:00, 22:10 is past the sleep time, so the reminder moves
+     * to wake-up time.
      */
     private Date setNewAlarm() {
         int intervalHours = reminderStateData.getReminderIntervalHours();
@@ -1306,8 +1306,10 @@ public class ReminderFragment extends Fragment{
         int wakeUpMinutes = reminderStateData.getWakeUpMinutes();
 
 
-        // Outside the wake-up/sleep window the next reminder moves to tomorrow's wake-up time
-        if ( hour > sleepHours || hour < wakeUpHours || (minute > sleepMinutes && hour == sleepHours ) || (minute < wakeUpMinutes && hour == wakeUpHours ) ) {
+        int next = hour * 60 + minute, wakeUp = wakeUpHours * 60 + wakeUpMinutes, sleep = sleepHours * 60 + sleepMinutes;
+        // Outside the wake-up/sleep window (past midnight when sleep is before wake-up) the next
+        // reminder moves to the next wake-up time
+        if (wakeUp <= sleep ? next < wakeUp || next > sleep : next < wakeUp && next > sleep) {
             Log.i("new Time van opsega !", "!!!!!!!!!!!!!!: " + newTime + "   min: " + minute +"  hour: " + hour);
 
             reminderStateData.setNextReminder(wakeUpHours, wakeUpMinutes);
@@ -1324,8 +1326,9 @@ public class ReminderFragment extends Fragment{
 
 
     /**
-     * Returns tomorrow at the stored wake-up time. It builds today's date at wake-up as "HH:mm:ss
-     * yyyy-MM-dd", parses it in the default time zone, then adds one day.
+     * Returns the next stored wake-up time. It builds today's date at wake-up as "HH:mm:ss
+     * yyyy-MM-dd", parses it in the default time zone, then adds one day unless that time is
+     * still to come today.
      */
     private Date nextDayAlarmTime() {
         Date date = Calendar.getInstance().getTime();
@@ -1380,7 +1383,9 @@ public class ReminderFragment extends Fragment{
         calendar.setTime(date2);
         // DAY_OF_YEAR rolls over month and year ends: 31 December plus one day gives 1 January of
         // the next year.
-        calendar.add(Calendar.DAY_OF_YEAR, 1);
+        if (!calendar.getTime().after(new Date())) {
+            calendar.add(Calendar.DAY_OF_YEAR, 1);
+        }
 
         String tomorrow = simpleFormat.format(calendar.getTime());
         Log.i("next day", tomorrow + "!!!!!!!!!!!!!!!!!!!!!!!!!! day: " + calendar.getTime().getDate() + " month: " + calendar.getTime().getMonth() + " year: " + calendar.getTime().getYear() + " -----" + "day: " + day + " month: " + month + " year: " + year );

@@ -186,6 +186,27 @@ public class ReminderFragmentTest {
     }
 
     @Test
+    public void afterMidnightTheNextReminderIsBeforeASleepTimeAfterMidnightOrAtTodaysWakeUp() throws Exception {
+        state.setWakeUpTIme(7, 0);
+        state.setSleepTIme(1, 0);
+        state.setIsEnable(false);
+        openReminderScreen(false);
+        LocalClock.set(0, 30);
+
+        // 00:30 + 1 h 20 min is 01:50, after sleep at 01:00: wake-up later today.
+        click(R.id.is_enable_reminder_switch_button);
+        assertEquals(LocalClock.todayAt(7, 0, 0), onlyAlarm().getTriggerAtMs());
+
+        // With sleep at 02:00, 01:50 is still in the waking window.
+        state.setSleepTIme(2, 0);
+        click(R.id.is_enable_reminder_switch_button);
+        long before = System.currentTimeMillis();
+        click(R.id.is_enable_reminder_switch_button);
+        assertAlarmIn(80, before, System.currentTimeMillis());
+        assertEquals("01:50", text(R.id.next_reminder_value));
+    }
+
+    @Test
     public void theAlarmPostsTheReminderWithTheChosenSoundAndSchedulesTheNext() throws Exception {
         // The sound list previews each sound.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
