@@ -93,7 +93,7 @@ public class AlarmNotificationReceiver extends BroadcastReceiver {
             }else if(!reminderStateData.getSoundType().equals("System")){
                 AudioAttributes attributes = new AudioAttributes.Builder()
                         .setUsage(AudioAttributes.USAGE_NOTIFICATION)
-                        .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
+                        .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                         .build();
                 notificationChannel.setSound(sound, attributes);
             }
