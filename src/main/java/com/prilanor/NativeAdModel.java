@@ -33,25 +33,25 @@ public class NativeAdModel {
              // attached.
              mediaView.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
                  @Override
-                 public void onChildViewAdded(View view, View view1) {
+                 public void onChildViewAdded(View parent, View child) {
                      // 175dp converted to pixels and rounded to nearest. At density 2.0 this is
                      // 175 * 2 + 0.5, so 350 px.
                      int dip = (int) (175 * context.getResources().getDisplayMetrics().density + 0.5f);
                      // Image media keeps its aspect ratio. Any other child, such as a video view,
                      // gets the fixed 175dp height.
-                     if (view1 instanceof ImageView) {
-                         ImageView imageView = (ImageView) view1;
+                     if (child instanceof ImageView) {
+                         ImageView imageView = (ImageView) child;
                          imageView.setAdjustViewBounds(true);
                      } else {
-                         ViewGroup.LayoutParams layoutParams = view1.getLayoutParams();
+                         ViewGroup.LayoutParams layoutParams = child.getLayoutParams();
                          layoutParams.height = dip;
-                         view1.setLayoutParams(layoutParams);
+                         child.setLayoutParams(layoutParams);
                      }
 
                  }
 
                  @Override
-                 public void onChildViewRemoved(View view, View view1) {
+                 public void onChildViewRemoved(View parent, View child) {
                  }
              });
          }catch (Throwable e){}
