@@ -36,7 +36,7 @@ public class NativeAdModel {
                  public void onChildViewAdded(View parent, View child) {
                      // 175dp converted to pixels and rounded to nearest. At density 2.0 this is
                      // 175 * 2 + 0.5, so 350 px.
-                     int dip = (int) (175 * context.getResources().getDisplayMetrics().density + 0.5f);
+                     int heightPx = (int) (175 * context.getResources().getDisplayMetrics().density + 0.5f);
                      // Image media keeps its aspect ratio. Any other child, such as a video view,
                      // gets the fixed 175dp height.
                      if (child instanceof ImageView) {
@@ -44,7 +44,7 @@ public class NativeAdModel {
                          imageView.setAdjustViewBounds(true);
                      } else {
                          ViewGroup.LayoutParams layoutParams = child.getLayoutParams();
-                         layoutParams.height = dip;
+                         layoutParams.height = heightPx;
                          child.setLayoutParams(layoutParams);
                      }
 
