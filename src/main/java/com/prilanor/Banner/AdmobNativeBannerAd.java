@@ -68,8 +68,8 @@ public class AdmobNativeBannerAd {
             // nativeAd is set only here, and isLoaded depends on it.
             builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                 @Override
-                public void onNativeAdLoaded(NativeAd nativeAd1) {
-                    nativeAd = nativeAd1;
+                public void onNativeAdLoaded(NativeAd ad) {
+                    nativeAd = ad;
                     loadedAdPosition = pos;
                     LogAdsInfo("Banner", "AdmobNativeBanner load success" + " ad: " + pos + "  branch: " + branch);
                 }
