@@ -166,7 +166,6 @@ public class AdmobBannerAd {
 
     private AdSize getAdSize(Context context) {
         Display display;
-        DisplayMetrics outMetrics = new DisplayMetrics();
         display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         display.getMetrics(displayMetrics);
