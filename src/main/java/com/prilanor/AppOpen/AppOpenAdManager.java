@@ -158,11 +158,11 @@ public class AppOpenAdManager {
             // ids and branch 1 gets 2. A branch count of 0 throws ArithmeticException here. With
             // fewer ids than branches, the last branches get empty lists.
             int remaining = admobAppOpenAdUnitIds.size() % admobAppOpenBranch;
-            int admobAppOpenabc = (admobAppOpenAdUnitIds.size() - remaining) / admobAppOpenBranch;
+            int idsPerBranch = (admobAppOpenAdUnitIds.size() - remaining) / admobAppOpenBranch;
             int count = 0;
             for (int j = 0; j < admobAppOpenBranch; j++) {
                 List<String> splitted = new ArrayList<>();
-                for (int i = 0; i < admobAppOpenabc; i++) {
+                for (int i = 0; i < idsPerBranch; i++) {
                     splitted.add(admobAppOpenAdUnitIds.get(count));
                     count = count + 1;
                 }
@@ -188,11 +188,11 @@ public class AppOpenAdManager {
         admobNativeAppOpenAds = new ArrayList<>();
         if (admobNativeAppOpenAdUnitIds != null && admobNativeAppOpenAdUnitIds.size() > 0) {
             int remaining = admobNativeAppOpenAdUnitIds.size() % admobNativeAppOpenBranch;
-            int admobNativeAppOpenabc = (admobNativeAppOpenAdUnitIds.size() - remaining) / admobNativeAppOpenBranch;
+            int idsPerBranch = (admobNativeAppOpenAdUnitIds.size() - remaining) / admobNativeAppOpenBranch;
             int count = 0;
             for (int j = 0; j < admobNativeAppOpenBranch; j++) {
                 List<String> splitted = new ArrayList<>();
-                for (int i = 0; i < admobNativeAppOpenabc; i++) {
+                for (int i = 0; i < idsPerBranch; i++) {
                     splitted.add(admobNativeAppOpenAdUnitIds.get(count));
                     count = count + 1;
                 }
