@@ -127,8 +127,7 @@ public class AppOpenAdManager {
 
     private void setLifeCycle(Activity activity) {
         // The activity must implement LifecycleOwner, or this cast throws.
-        LifecycleOwner lf = ((LifecycleOwner) activity);
-        final Lifecycle lifecycle = lf.getLifecycle();
+        final Lifecycle lifecycle = ((LifecycleOwner) activity).getLifecycle();
         lifecycle.addObserver(new LifecycleEventObserver() {
             @Override
             public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
