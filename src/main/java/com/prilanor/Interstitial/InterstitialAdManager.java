@@ -126,14 +126,14 @@ public class InterstitialAdManager {
         admobInterstitialAds = new ArrayList<>();
         if(admobInterstitialAdUnitIds!=null &&admobInterstitialAdUnitIds.size()>0) {
             // The branch count must be above zero. Example: 5 ids in 2 branches gives remaining 1
-            // and adsPer_P 2, so branch 0 gets ids 0–2 and branch 1 gets ids 3–4. With 1 id in 3
+            // and adsPerBranch 2, so branch 0 gets ids 0–2 and branch 1 gets ids 3–4. With 1 id in 3
             // branches, branches 1 and 2 get empty lists and never load.
             int remaining = admobInterstitialAdUnitIds.size() % admobInterstitialBranch;
-            int adsPer_P = ((admobInterstitialAdUnitIds.size() - remaining) / admobInterstitialBranch);
+            int adsPerBranch = ((admobInterstitialAdUnitIds.size() - remaining) / admobInterstitialBranch);
             int index = 0;
             for (int i = 0; i < admobInterstitialBranch; i++) {
                 List<String> adUnitIds = new ArrayList<>();
-                for (int j = 0; j < adsPer_P; j++) {
+                for (int j = 0; j < adsPerBranch; j++) {
                     adUnitIds.add(admobInterstitialAdUnitIds.get(index));
                     index += 1;
 
@@ -158,11 +158,11 @@ public class InterstitialAdManager {
         admobNativeInterstitialAds = new ArrayList<>();
         if (admobNativeInterstitialAdUnitIds != null && admobNativeInterstitialAdUnitIds.size()>0) {
             int remaining = admobNativeInterstitialAdUnitIds.size() % admobNativeInterstitialBranch;
-            int adsPer_P = ((admobNativeInterstitialAdUnitIds.size() - remaining) / admobNativeInterstitialBranch);
+            int adsPerBranch = ((admobNativeInterstitialAdUnitIds.size() - remaining) / admobNativeInterstitialBranch);
             int index = 0;
             for (int i = 0; i < admobNativeInterstitialBranch; i++) {
                 List<String> adUnitIds = new ArrayList<>();
-                for (int j = 0; j < adsPer_P; j++) {
+                for (int j = 0; j < adsPerBranch; j++) {
                     adUnitIds.add(admobNativeInterstitialAdUnitIds.get(index));
                     index += 1;
 
