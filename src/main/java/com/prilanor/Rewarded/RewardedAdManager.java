@@ -47,14 +47,14 @@ public class RewardedAdManager {
     private void loadAdmobRewarded(Context context) {
         admobRewardedAds = new ArrayList<>();
         if (admobRewardedAdUnitIds != null && admobRewardedAdUnitIds.size() > 0) {
-            int totalBranch = admobRewardedAdUnitIds.size();
+            int totalIds = admobRewardedAdUnitIds.size();
             // Ids are split into admobRewardedBranch groups in list order, and the first (size %
             // branch count) groups get one extra id. For example, 7 ids and 3 branches give groups
             // of 3, 2 and 2. The branch count must be nonzero. If there are more branches than
             // ids, the trailing groups are empty.
-            int branchLeft = totalBranch % admobRewardedBranch;
+            int branchLeft = totalIds % admobRewardedBranch;
 
-            int branchSizeNormal = (totalBranch - branchLeft) / admobRewardedBranch;
+            int branchSizeNormal = (totalIds - branchLeft) / admobRewardedBranch;
 
             int index = 0;
 
@@ -83,10 +83,10 @@ public class RewardedAdManager {
     private void loadAdmobNativeRewarded(Context context) {
         admobNativeRewardedAds = new ArrayList<>();
         if (admobNativeRewardedAdUnitIds != null && admobNativeRewardedAdUnitIds.size() > 0) {
-            int totalBranch = admobNativeRewardedAdUnitIds.size();
-            int branchLeft = totalBranch % admobNativeRewardedBranch;
+            int totalIds = admobNativeRewardedAdUnitIds.size();
+            int branchLeft = totalIds % admobNativeRewardedBranch;
 
-            int branchSizeNormal = (totalBranch - branchLeft) / admobNativeRewardedBranch;
+            int branchSizeNormal = (totalIds - branchLeft) / admobNativeRewardedBranch;
 
             int index = 0;
 
