@@ -60,7 +60,7 @@ public class AdmobRewardedAd {
     /**
      * Sets the listener used for every callback of this ad.
      */
-    public void addInterstitialListener(RewardedAdListener rewardedAdListener) {
+    public void addRewardedAdListener(RewardedAdListener rewardedAdListener) {
         this.rewardedAdListener = rewardedAdListener;
     }
 

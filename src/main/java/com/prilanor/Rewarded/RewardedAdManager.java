@@ -127,7 +127,7 @@ public class RewardedAdManager {
                     if (admobRewardedIndex < admobRewardedAds.size() && admobRewardedAds.get(admobRewardedIndex).isLoaded()) {
                         // The rewarded listener is attached on each show here, while native
                         // branches get it once at load time.
-                        admobRewardedAds.get(admobRewardedIndex).addInterstitialListener(rewardedAdListener);
+                        admobRewardedAds.get(admobRewardedIndex).addRewardedAdListener(rewardedAdListener);
                         admobRewardedAds.get(admobRewardedIndex).show(activity);
                         latestShowed = i;
                         return;
