@@ -1222,7 +1222,7 @@ public class HomeFragment extends BaseFragment {
 
         // From API 23, setExactAndAllowWhileIdle fires even in Doze. API 19 to 22 needs setExact
         // for an exact time because set may be batched there. Older releases only offer set.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, timeInMilliseconds, pendingIntent);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, timeInMilliseconds, pendingIntent);
@@ -1373,7 +1373,7 @@ public class HomeFragment extends BaseFragment {
         tt.add(Calendar.HOUR,24);
         long timeInMilliseconds=nextDayRefreshAlarmTime();
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, timeInMilliseconds, pendingIntent);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, timeInMilliseconds, pendingIntent);
@@ -1480,7 +1480,7 @@ public class HomeFragment extends BaseFragment {
      * opens only when the app is not already exempt.
      */
     private void openSettingsDialog(){
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
             builder.setTitle(getResources().getString(R.string.enable_work1));
             builder.setMessage(getResources().getString(R.string.enable_work2));
