@@ -148,7 +148,7 @@ public class HomeFragment extends BaseFragment {
     private LiveData<List<Double>>avgVolume;
 
     private LinearLayout adCard;
-    double todayVolume=0;
+    double avgDailyVolume=0;
 
     NativeAdView adView;
 
@@ -830,15 +830,15 @@ public class HomeFragment extends BaseFragment {
 
 
 
-                // Averages the returned volumes and keeps the mean in todayVolume for the cups
-                // observer. A null or empty list shows 0 and leaves todayVolume unchanged.
+                // Averages the returned volumes and keeps the mean in avgDailyVolume for the cups
+                // observer. A null or empty list shows 0 and leaves avgDailyVolume unchanged.
                 if (doubles != null && doubles.size() > 0) {
                     for (double volume : doubles) {
                         avg += volume;
 
                     }
                     avg = avg / doubles.size();
-                    todayVolume=avg;
+                    avgDailyVolume=avg;
                     if(reminderStateData.isMeasurementSystemEU())
                         avgVolumeText.setText(String.format("%.0f", avg) + "ml" );
                     else
@@ -1450,8 +1450,8 @@ public class HomeFragment extends BaseFragment {
 
                     // Shows today's total as a percent of the average, and is skipped while no
                     // average is known. For example, 1300 of 2000 gives 65 %.
-                    if(todayVolume!=0){
-                        int percent=(int)((getConsumeValue(cups)/todayVolume)*100);
+                    if(avgDailyVolume!=0){
+                        int percent=(int)((getConsumeValue(cups)/avgDailyVolume)*100);
                         dailyAvgText.setText(Integer.toString(percent)+"%");
                     }
                     int percent = getConsumePercent(cups);
