@@ -1025,7 +1025,7 @@ public class HomeFragment extends BaseFragment {
         };
     }
 
-    private String getStringResourceByName(String aString) {
+    private String getHidratationIndexText(String aString) {
         return Integer.toString(reminderStateData.getHidratationIndex(aString));
     }
 
@@ -1092,7 +1092,7 @@ public class HomeFragment extends BaseFragment {
     private int getConsumeValue(List<Cup> cups){
         double consumeValue=0;
         for(Cup cup:cups){
-            double hidratationIndex = Float.parseFloat(getStringResourceByName(cup.getType())) / 100.0;
+            double hidratationIndex = Float.parseFloat(getHidratationIndexText(cup.getType())) / 100.0;
             consumeValue=consumeValue+(cup.getSize() * hidratationIndex);
         }
         dailyConsumeValue=(int)consumeValue;
