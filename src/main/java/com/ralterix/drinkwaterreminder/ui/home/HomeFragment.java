@@ -573,8 +573,8 @@ public class HomeFragment extends BaseFragment {
 
         setDailyGoalText();
 
-        ImageButton btn1=root.findViewById(R.id.addCupButton);
-        btn1.setOnClickListener(new View.OnClickListener() {
+        ImageButton addCupButton=root.findViewById(R.id.addCupButton);
+        addCupButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Once consumption reaches the goal, the add action shows the too-much sheet and
