@@ -1316,16 +1316,16 @@ public class HomeFragment extends BaseFragment {
 
 
         String nextAlarmTime=hourN+":"+minN+":"+"00"+" "+year+"-"+month+"-"+day;
-        Date nm=null;
+        Date parsedDate=null;
         SimpleDateFormat formatter2=new SimpleDateFormat("HH:mm:ss yyyy-MM-dd");
         try {
-            nm=formatter2.parse(nextAlarmTime);
+            parsedDate=formatter2.parse(nextAlarmTime);
         } catch (ParseException e) {
 
             e.printStackTrace();
         }
         Calendar reminderTime=Calendar.getInstance();
-        reminderTime.setTime(nm);
+        reminderTime.setTime(parsedDate);
         // Adding the day through Calendar carries over month and year ends.
         if(!reminderTime.getTime().after(new Date()))
             reminderTime.add(Calendar.DAY_OF_YEAR,1);
