@@ -38,8 +38,7 @@ public class physicalActivityListAdapter extends RecyclerView.Adapter<physicalAc
         View view = inflater.inflate(R.layout.physical_activity_item_layout, parent, false);
         // The holder copies mListener when it is created, so the listener must be set before the
         // rows are created.
-        physicalActivityViewHolder vh = new physicalActivityViewHolder(view, mListener);
-        return vh;
+        return new physicalActivityViewHolder(view, mListener);
     }
 
     @Override
