@@ -80,7 +80,6 @@ public class FirstRunPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
-        final int pos = position;
         LayoutInflater inflater = LayoutInflater.from(context);
         // Inflated without a parent and added to the container at the end. destroyItem removes it
         // again.
@@ -116,14 +115,14 @@ public class FirstRunPagerAdapter extends PagerAdapter {
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pagePosition.setValue(pos);
+                pagePosition.setValue(position);
             }
         });
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pagePosition.setValue(-pos);
+                pagePosition.setValue(-position);
 
             }
         });
