@@ -255,8 +255,7 @@ public class FirstRunPagerAdapter extends PagerAdapter {
         NumberPicker.Formatter o = new NumberPicker.Formatter() {
             @Override
             public String format(int n) {
-                int l = n * 1;
-                return "" + l;
+                return "" + n * 1;
             }
         };
 
@@ -300,8 +299,7 @@ public class FirstRunPagerAdapter extends PagerAdapter {
         NumberPicker.Formatter o1 = new NumberPicker.Formatter() {
             @Override
             public String format(int n) {
-                int l = n * 1;
-                return "" + l;
+                return "" + n * 1;
             }
         };
 
