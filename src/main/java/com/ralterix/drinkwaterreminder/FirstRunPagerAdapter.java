@@ -252,7 +252,7 @@ public class FirstRunPagerAdapter extends PagerAdapter {
             np.setValue((int) (((reminderStateData.getWeight() * kgToLbs) + 0.5)));
         }
 
-        NumberPicker.Formatter o = new NumberPicker.Formatter() {
+        NumberPicker.Formatter weightFormatter = new NumberPicker.Formatter() {
             @Override
             public String format(int n) {
                 return "" + n * 1;
@@ -260,7 +260,7 @@ public class FirstRunPagerAdapter extends PagerAdapter {
         };
 
         np.setWrapSelectorWheel(false);
-        np.setFormatter(o);
+        np.setFormatter(weightFormatter);
 
         // Calls NumberPicker's non-public changeValueByOne(true) through reflection. If it is
         // missing or fails, the stack trace is printed and setup goes on.
@@ -296,7 +296,7 @@ public class FirstRunPagerAdapter extends PagerAdapter {
         np2.setDisplayedValues( new String[] { "kg", "lbs" } );
         np2.setValue(reminderStateData.isMeasurementSystemEU() ? 0 : 1);
 
-        NumberPicker.Formatter o1 = new NumberPicker.Formatter() {
+        NumberPicker.Formatter unitFormatter = new NumberPicker.Formatter() {
             @Override
             public String format(int n) {
                 return "" + n * 1;
@@ -304,7 +304,7 @@ public class FirstRunPagerAdapter extends PagerAdapter {
         };
 
         np2.setWrapSelectorWheel(false);
-        np2.setFormatter(o1);
+        np2.setFormatter(unitFormatter);
 
         try {
             final Method method = np2.getClass().getDeclaredMethod("changeValueByOne", boolean.class);
