@@ -219,15 +219,15 @@ public class AddCupBottomSheetDialog extends BottomSheetDialogFragment {
         }
 
 
-        // i1 is the new index. Metric stores i1*10 ml; imperial converts and truncates, e.g. 12 fl
-        // oz is 354.88, stored as 354.
+        // newVal is the new index. Metric stores newVal*10 ml; imperial converts and truncates,
+        // e.g. 12 fl oz is 354.88, stored as 354.
         numberPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
-            public void onValueChange(NumberPicker numberPicker, int i, int i1) {
+            public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
                 if(reminderStateData.isMeasurementSystemEU()){
-                    selectedCup.setSize(i1*10);
+                    selectedCup.setSize(newVal*10);
                 }else {
-                    double mls = i1;
+                    double mls = newVal;
 
                     mls = mls * flozToMl;
 

@@ -280,12 +280,12 @@ public class FirstRunPagerAdapter extends PagerAdapter {
 
         np.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
-            public void onValueChange(NumberPicker numberPicker, int i, int i1) {
+            public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
                 if (reminderStateData.isMeasurementSystemEU()){
-                    reminderStateData.setWeight(i1);
+                    reminderStateData.setWeight(newVal);
                 }else {
                     // Converts the lbs shown back to kg, rounding half up; 154 becomes 70.
-                    reminderStateData.setWeight((int)(((i1 * lbsToKg) + 0.5)));
+                    reminderStateData.setWeight((int)(((newVal * lbsToKg) + 0.5)));
                 }
             }
         });
@@ -322,11 +322,11 @@ public class FirstRunPagerAdapter extends PagerAdapter {
 
         np2.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
-            public void onValueChange(NumberPicker numberPicker, int i, int i1) {
+            public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
                 // The range is set before setValue because NumberPicker clamps to [min, max].
                 // Under the kg maximum, 154 lbs would become 150. Only the unit flag is saved; the
                 // stored kg weight stays the same.
-                if (i1 == 1){
+                if (newVal == 1){
                     np.setMinValue(0);
                     np.setMaxValue(330);
                     np.setValue((int) (((reminderStateData.getWeight() * kgToLbs) + 0.5)));
