@@ -80,7 +80,6 @@ public class FirstRunPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
-        final int pos = position;
         LayoutInflater inflater = LayoutInflater.from(context);
         // Inflated without a parent and added to the container at the end. destroyItem removes it
         // again.
@@ -116,14 +115,14 @@ public class FirstRunPagerAdapter extends PagerAdapter {
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pagePosition.setValue(pos);
+                pagePosition.setValue(position);
             }
         });
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pagePosition.setValue(-pos);
+                pagePosition.setValue(-position);
 
             }
         });
@@ -253,16 +252,15 @@ public class FirstRunPagerAdapter extends PagerAdapter {
             np.setValue((int) (((reminderStateData.getWeight() * kgToLbs) + 0.5)));
         }
 
-        NumberPicker.Formatter o = new NumberPicker.Formatter() {
+        NumberPicker.Formatter weightFormatter = new NumberPicker.Formatter() {
             @Override
             public String format(int n) {
-                int l = n * 1;
-                return "" + l;
+                return "" + n * 1;
             }
         };
 
         np.setWrapSelectorWheel(false);
-        np.setFormatter(o);
+        np.setFormatter(weightFormatter);
 
         // Calls NumberPicker's non-public changeValueByOne(true) through reflection. If it is
         // missing or fails, the stack trace is printed and setup goes on.
@@ -282,12 +280,12 @@ public class FirstRunPagerAdapter extends PagerAdapter {
 
         np.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
-            public void onValueChange(NumberPicker numberPicker, int i, int i1) {
+            public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
                 if (reminderStateData.isMeasurementSystemEU()){
-                    reminderStateData.setWeight(i1);
+                    reminderStateData.setWeight(newVal);
                 }else {
                     // Converts the lbs shown back to kg, rounding half up; 154 becomes 70.
-                    reminderStateData.setWeight((int)(((i1 * lbsToKg) + 0.5)));
+                    reminderStateData.setWeight((int)(((newVal * lbsToKg) + 0.5)));
                 }
             }
         });
@@ -298,16 +296,15 @@ public class FirstRunPagerAdapter extends PagerAdapter {
         np2.setDisplayedValues( new String[] { "kg", "lbs" } );
         np2.setValue(reminderStateData.isMeasurementSystemEU() ? 0 : 1);
 
-        NumberPicker.Formatter o1 = new NumberPicker.Formatter() {
+        NumberPicker.Formatter unitFormatter = new NumberPicker.Formatter() {
             @Override
             public String format(int n) {
-                int l = n * 1;
-                return "" + l;
+                return "" + n * 1;
             }
         };
 
         np2.setWrapSelectorWheel(false);
-        np2.setFormatter(o1);
+        np2.setFormatter(unitFormatter);
 
         try {
             final Method method = np2.getClass().getDeclaredMethod("changeValueByOne", boolean.class);
@@ -325,11 +322,11 @@ public class FirstRunPagerAdapter extends PagerAdapter {
 
         np2.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
-            public void onValueChange(NumberPicker numberPicker, int i, int i1) {
+            public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
                 // The range is set before setValue because NumberPicker clamps to [min, max].
                 // Under the kg maximum, 154 lbs would become 150. Only the unit flag is saved; the
                 // stored kg weight stays the same.
-                if (i1 == 1){
+                if (newVal == 1){
                     np.setMinValue(0);
                     np.setMaxValue(330);
                     np.setValue((int) (((reminderStateData.getWeight() * kgToLbs) + 0.5)));

@@ -148,7 +148,7 @@ public class HomeFragment extends BaseFragment {
     private LiveData<List<Double>>avgVolume;
 
     private LinearLayout adCard;
-    double todayVolume=0;
+    double avgDailyVolume=0;
 
     NativeAdView adView;
 
@@ -573,8 +573,8 @@ public class HomeFragment extends BaseFragment {
 
         setDailyGoalText();
 
-        ImageButton btn1=root.findViewById(R.id.addCupButton);
-        btn1.setOnClickListener(new View.OnClickListener() {
+        ImageButton addCupButton=root.findViewById(R.id.addCupButton);
+        addCupButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Once consumption reaches the goal, the add action shows the too-much sheet and
@@ -830,15 +830,15 @@ public class HomeFragment extends BaseFragment {
 
 
 
-                // Averages the returned volumes and keeps the mean in todayVolume for the cups
-                // observer. A null or empty list shows 0 and leaves todayVolume unchanged.
+                // Averages the returned volumes and keeps the mean in avgDailyVolume for the cups
+                // observer. A null or empty list shows 0 and leaves avgDailyVolume unchanged.
                 if (doubles != null && doubles.size() > 0) {
                     for (double volume : doubles) {
                         avg += volume;
 
                     }
                     avg = avg / doubles.size();
-                    todayVolume=avg;
+                    avgDailyVolume=avg;
                     if(reminderStateData.isMeasurementSystemEU())
                         avgVolumeText.setText(String.format("%.0f", avg) + "ml" );
                     else
@@ -1025,7 +1025,7 @@ public class HomeFragment extends BaseFragment {
         };
     }
 
-    private String getStringResourceByName(String aString) {
+    private String getHidratationIndexText(String aString) {
         return Integer.toString(reminderStateData.getHidratationIndex(aString));
     }
 
@@ -1092,7 +1092,7 @@ public class HomeFragment extends BaseFragment {
     private int getConsumeValue(List<Cup> cups){
         double consumeValue=0;
         for(Cup cup:cups){
-            double hidratationIndex = Float.parseFloat(getStringResourceByName(cup.getType())) / 100.0;
+            double hidratationIndex = Float.parseFloat(getHidratationIndexText(cup.getType())) / 100.0;
             consumeValue=consumeValue+(cup.getSize() * hidratationIndex);
         }
         dailyConsumeValue=(int)consumeValue;
@@ -1222,7 +1222,7 @@ public class HomeFragment extends BaseFragment {
 
         // From API 23, setExactAndAllowWhileIdle fires even in Doze. API 19 to 22 needs setExact
         // for an exact time because set may be batched there. Older releases only offer set.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, timeInMilliseconds, pendingIntent);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, timeInMilliseconds, pendingIntent);
@@ -1316,16 +1316,16 @@ public class HomeFragment extends BaseFragment {
 
 
         String nextAlarmTime=hourN+":"+minN+":"+"00"+" "+year+"-"+month+"-"+day;
-        Date nm=null;
+        Date parsedDate=null;
         SimpleDateFormat formatter2=new SimpleDateFormat("HH:mm:ss yyyy-MM-dd");
         try {
-            nm=formatter2.parse(nextAlarmTime);
+            parsedDate=formatter2.parse(nextAlarmTime);
         } catch (ParseException e) {
 
             e.printStackTrace();
         }
         Calendar reminderTime=Calendar.getInstance();
-        reminderTime.setTime(nm);
+        reminderTime.setTime(parsedDate);
         // Adding the day through Calendar carries over month and year ends.
         if(!reminderTime.getTime().after(new Date()))
             reminderTime.add(Calendar.DAY_OF_YEAR,1);
@@ -1373,7 +1373,7 @@ public class HomeFragment extends BaseFragment {
         tt.add(Calendar.HOUR,24);
         long timeInMilliseconds=nextDayRefreshAlarmTime();
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, timeInMilliseconds, pendingIntent);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, timeInMilliseconds, pendingIntent);
@@ -1450,8 +1450,8 @@ public class HomeFragment extends BaseFragment {
 
                     // Shows today's total as a percent of the average, and is skipped while no
                     // average is known. For example, 1300 of 2000 gives 65 %.
-                    if(todayVolume!=0){
-                        int percent=(int)((getConsumeValue(cups)/todayVolume)*100);
+                    if(avgDailyVolume!=0){
+                        int percent=(int)((getConsumeValue(cups)/avgDailyVolume)*100);
                         dailyAvgText.setText(Integer.toString(percent)+"%");
                     }
                     int percent = getConsumePercent(cups);
@@ -1480,7 +1480,7 @@ public class HomeFragment extends BaseFragment {
      * opens only when the app is not already exempt.
      */
     private void openSettingsDialog(){
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
             builder.setTitle(getResources().getString(R.string.enable_work1));
             builder.setMessage(getResources().getString(R.string.enable_work2));
