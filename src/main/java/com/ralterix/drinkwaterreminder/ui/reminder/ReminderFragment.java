@@ -526,24 +526,24 @@ public class ReminderFragment extends Fragment{
      */
     private void setNextReminderValue() {
 
-        String hour2;
-        String minute2;
-        int hour3 = reminderStateData.getNextReminderHours();
-        int minute3 = reminderStateData.getNextReminderMinutes();
+        String hourText;
+        String minuteText;
+        int hours = reminderStateData.getNextReminderHours();
+        int minutes = reminderStateData.getNextReminderMinutes();
 
 
-        if (minute3 < 10) {
-            minute2 = "0" + minute3;
+        if (minutes < 10) {
+            minuteText = "0" + minutes;
         } else {
-            minute2 = "" + minute3;
+            minuteText = "" + minutes;
         }
 
-        if (hour3 < 10) {
-            hour2 = "0" + hour3;
+        if (hours < 10) {
+            hourText = "0" + hours;
         } else {
-            hour2 = "" + hour3;
+            hourText = "" + hours;
         }
-        nextReminderValue.setText(hour2 + ":" + minute2);
+        nextReminderValue.setText(hourText + ":" + minuteText);
     }
 
     private void setAlarm(boolean isEnable) {
@@ -1063,12 +1063,12 @@ public class ReminderFragment extends Fragment{
             e.printStackTrace();
         }
 
-        int[] hours2 = {reminderStateData.getSleepHours()};
+        int[] sleepHours = {reminderStateData.getSleepHours()};
 
         hoursPicker2.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                hours2[0] = newVal;
+                sleepHours[0] = newVal;
 
             }
         });
@@ -1100,12 +1100,12 @@ public class ReminderFragment extends Fragment{
             e.printStackTrace();
         }
 
-        int[] minutes2 = {reminderStateData.getSleepMinutes()};
+        int[] sleepMinutes = {reminderStateData.getSleepMinutes()};
 
         minutesPicker2.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                minutes2[0] = newVal;
+                sleepMinutes[0] = newVal;
             }
         });
 
@@ -1120,22 +1120,22 @@ public class ReminderFragment extends Fragment{
                 // Times are persisted before rescheduling because setNewAlarm reads the window
                 // from reminderStateData.
                 reminderStateData.setWakeUpTIme(hours[0], minutes[0]);
-                reminderStateData.setSleepTIme(hours2[0], minutes2[0]);
+                reminderStateData.setSleepTIme(sleepHours[0], sleepMinutes[0]);
 
 
-                String minutes3;
-                String minutes4;
+                String wakeUpMinutesText;
+                String sleepMinutesText;
 
                 if (minutes[0] < 10) {
-                    minutes3 = "0" + minutes[0];
+                    wakeUpMinutesText = "0" + minutes[0];
                 } else {
-                    minutes3 = "" + minutes[0];
+                    wakeUpMinutesText = "" + minutes[0];
                 }
 
-                if (minutes2[0] < 10) {
-                    minutes4 = "0" + minutes2[0];
+                if (sleepMinutes[0] < 10) {
+                    sleepMinutesText = "0" + sleepMinutes[0];
                 } else {
-                    minutes4 = "" + minutes2[0];
+                    sleepMinutesText = "" + sleepMinutes[0];
                 }
 
                 cancelAlarm();
@@ -1143,7 +1143,7 @@ public class ReminderFragment extends Fragment{
 
                 // Minutes are zero-padded but hours are not, for example "7:05 - 22:00", matching
                 // the text set in initializeFragment.
-                wakeUpAndSleepTimeValue.setText(hours[0] + ":" + minutes3 + " - " + hours2[0] + ":" + minutes4);
+                wakeUpAndSleepTimeValue.setText(hours[0] + ":" + wakeUpMinutesText + " - " + sleepHours[0] + ":" + sleepMinutesText);
 
                 wakeUpDialog.dismiss();
             }
@@ -1361,37 +1361,37 @@ public class ReminderFragment extends Fragment{
             day = Integer.toString(date.getDate());
         }
 
-        int hour2 = reminderStateData.getWakeUpHours();
-        int minute2 = reminderStateData.getWakeUpMinutes();
+        int wakeUpHours = reminderStateData.getWakeUpHours();
+        int wakeUpMinutes = reminderStateData.getWakeUpMinutes();
 
         String hour;
         String minute;
 
-        if (minute2 < 10) {
-            minute = "0" + minute2;
+        if (wakeUpMinutes < 10) {
+            minute = "0" + wakeUpMinutes;
         } else {
-            minute = "" + minute2;
+            minute = "" + wakeUpMinutes;
         }
 
-        if (hour2 < 10) {
-            hour = "0" + hour2;
+        if (wakeUpHours < 10) {
+            hour = "0" + wakeUpHours;
         } else {
-            hour = "" + hour2;
+            hour = "" + wakeUpHours;
         }
 
         String text = hour + ":" + minute + ":00 " + year + "-" + month + "-" + day;
 
 
-        Date date2 = null;
+        Date wakeUpDate = null;
         try {
-            date2 = new SimpleDateFormat("HH:mm:ss yyyy-MM-dd").parse(text);
+            wakeUpDate = new SimpleDateFormat("HH:mm:ss yyyy-MM-dd").parse(text);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
         SimpleDateFormat simpleFormat = new SimpleDateFormat("HH:mm:ss");
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(date2);
+        calendar.setTime(wakeUpDate);
         // DAY_OF_YEAR rolls over month and year ends: 31 December plus one day gives 1 January of
         // the next year.
         if (!calendar.getTime().after(new Date())) {
