@@ -236,25 +236,25 @@ public class ReminderFragment extends Fragment{
 
                 AppWidgetManager widgetManager = AppWidgetManager.getInstance(getContext());
 
-                RemoteViews view = new RemoteViews(getContext().getPackageName(), R.layout.rect_widget3x2);
-                ComponentName watchWidget = new ComponentName(getContext(), RectWidget3x2.class);
+                RemoteViews rectView = new RemoteViews(getContext().getPackageName(), R.layout.rect_widget3x2);
+                ComponentName rectWidget = new ComponentName(getContext(), RectWidget3x2.class);
 
-                RemoteViews view1 = new RemoteViews(getContext().getPackageName(), R.layout.linear_widget4x1);
-                ComponentName watchWidget1 = new ComponentName(getContext(), LinearWidget4x1.class);
+                RemoteViews linearView = new RemoteViews(getContext().getPackageName(), R.layout.linear_widget4x1);
+                ComponentName linearWidget = new ComponentName(getContext(), LinearWidget4x1.class);
 
-                RemoteViews view2 = new RemoteViews(getContext().getPackageName(), R.layout.round_widget2x2);
-                ComponentName watchWidget2 = new ComponentName(getContext(), RoundWidget2x2.class);
+                RemoteViews roundView = new RemoteViews(getContext().getPackageName(), R.layout.round_widget2x2);
+                ComponentName roundWidget = new ComponentName(getContext(), RoundWidget2x2.class);
 
 
 
                 if (b) {
-                    view.setImageViewResource(R.id.rect_widget_alarm_image,R.drawable.ic_notifications);
-                    view1.setImageViewResource(R.id.linear_widget_alarm_image,R.drawable.ic_notifications);
-                    view2.setImageViewResource(R.id.round_widget_alarm_image,R.drawable.ic_notifications);
+                    rectView.setImageViewResource(R.id.rect_widget_alarm_image,R.drawable.ic_notifications);
+                    linearView.setImageViewResource(R.id.linear_widget_alarm_image,R.drawable.ic_notifications);
+                    roundView.setImageViewResource(R.id.round_widget_alarm_image,R.drawable.ic_notifications);
                 } else {
-                    view.setImageViewResource(R.id.rect_widget_alarm_image,R.drawable.ic_turn_notifications_off);
-                    view1.setImageViewResource(R.id.linear_widget_alarm_image,R.drawable.ic_turn_notifications_off);
-                    view2.setImageViewResource(R.id.round_widget_alarm_image,R.drawable.ic_turn_notifications_off);
+                    rectView.setImageViewResource(R.id.rect_widget_alarm_image,R.drawable.ic_turn_notifications_off);
+                    linearView.setImageViewResource(R.id.linear_widget_alarm_image,R.drawable.ic_turn_notifications_off);
+                    roundView.setImageViewResource(R.id.round_widget_alarm_image,R.drawable.ic_turn_notifications_off);
 
                 }
 
@@ -262,9 +262,9 @@ public class ReminderFragment extends Fragment{
 
                 // updateAppWidget with a ComponentName applies to every placed instance of that
                 // widget provider.
-                widgetManager.updateAppWidget(watchWidget, view);
-                widgetManager.updateAppWidget(watchWidget1, view1);
-                widgetManager.updateAppWidget(watchWidget2, view2);
+                widgetManager.updateAppWidget(rectWidget, rectView);
+                widgetManager.updateAppWidget(linearWidget, linearView);
+                widgetManager.updateAppWidget(roundWidget, roundView);
 
           }
         });
