@@ -870,14 +870,14 @@ public class ReminderFragment extends Fragment{
         // Stored minutes are converted to picker steps: 30 minutes becomes 3.
         minutesPicker.setValue(reminderStateData.getReminderIntervalMinutes()/10);
 
-        NumberPicker.Formatter formatter2 = new NumberPicker.Formatter() {
+        NumberPicker.Formatter minutesFormatter = new NumberPicker.Formatter() {
             @Override
             public String format(int value) {
                 return "" + value * 10;
             }
         };
         minutesPicker.setWrapSelectorWheel(false);
-        minutesPicker.setFormatter(formatter2);
+        minutesPicker.setFormatter(minutesFormatter);
 
         try {
             Method method = minutesPicker.getClass().getDeclaredMethod("changeValueByOne", boolean.class);
@@ -998,14 +998,14 @@ public class ReminderFragment extends Fragment{
         minutesPicker.setMaxValue(59);
         minutesPicker.setValue(reminderStateData.getWakeUpMinutes());
 
-        NumberPicker.Formatter formatter2 = new NumberPicker.Formatter() {
+        NumberPicker.Formatter minutesFormatter = new NumberPicker.Formatter() {
             @Override
             public String format(int value) {
                 return "" + value  * 1;
             }
         };
         minutesPicker.setWrapSelectorWheel(true);
-        minutesPicker.setFormatter(formatter2);
+        minutesPicker.setFormatter(minutesFormatter);
 
         try {
             Method method = minutesPicker.getClass().getDeclaredMethod("changeValueByOne", boolean.class);
@@ -1040,14 +1040,14 @@ public class ReminderFragment extends Fragment{
         hoursPicker2.setMinValue(0);
         hoursPicker2.setMaxValue(24);
         hoursPicker2.setValue(reminderStateData.getSleepHours());
-        NumberPicker.Formatter formatter3 = new NumberPicker.Formatter() {
+        NumberPicker.Formatter sleepHoursFormatter = new NumberPicker.Formatter() {
             @Override
             public String format(int value) {
                 return "" + value  * 1;
             }
         };
         hoursPicker2.setWrapSelectorWheel(true);
-        hoursPicker2.setFormatter(formatter3);
+        hoursPicker2.setFormatter(sleepHoursFormatter);
 
         try {
             Method method = hoursPicker2.getClass().getDeclaredMethod("changeValueByOne", boolean.class);
@@ -1077,14 +1077,14 @@ public class ReminderFragment extends Fragment{
         minutesPicker2.setMaxValue(59);
         minutesPicker2.setValue(reminderStateData.getSleepMinutes());
 
-        NumberPicker.Formatter formatter24 = new NumberPicker.Formatter() {
+        NumberPicker.Formatter sleepMinutesFormatter = new NumberPicker.Formatter() {
             @Override
             public String format(int value) {
                 return "" + value  * 1;
             }
         };
         minutesPicker2.setWrapSelectorWheel(true);
-        minutesPicker2.setFormatter(formatter24);
+        minutesPicker2.setFormatter(sleepMinutesFormatter);
 
         try {
             Method method = minutesPicker2.getClass().getDeclaredMethod("changeValueByOne", boolean.class);
