@@ -260,12 +260,12 @@ public class AlarmNotificationReceiver extends BroadcastReceiver {
         String strDate = sdf.format(cal.getTime());
         int min = cal.getTime().getMinutes();
         int hour = cal.getTime().getHours();
-        int sleepHourEnd = reminderStateData.getSleepHours();
-        int sleepHourStart = reminderStateData.getWakeUpHours();
-        int sleepMinutesEnd = reminderStateData.getSleepMinutes();
-        int sleepMinutesStart = reminderStateData.getWakeUpMinutes();
+        int sleepHours = reminderStateData.getSleepHours();
+        int wakeUpHours = reminderStateData.getWakeUpHours();
+        int sleepMinutes = reminderStateData.getSleepMinutes();
+        int wakeUpMinutes = reminderStateData.getWakeUpMinutes();
 
-        int next = hour*60+min, wakeUp = sleepHourStart*60+sleepMinutesStart, sleep = sleepHourEnd*60+sleepMinutesEnd;
+        int next = hour*60+min, wakeUp = wakeUpHours*60+wakeUpMinutes, sleep = sleepHours*60+sleepMinutes;
         // Only keep the next alarm if it falls between wake-up and sleep time; a sleep time before
         // the wake-up time is after midnight
         if(wakeUp <= sleep ? next >= wakeUp && next <= sleep : next >= wakeUp || next <= sleep){
@@ -280,7 +280,7 @@ public class AlarmNotificationReceiver extends BroadcastReceiver {
 
 
             // Out-of-range times are moved to the next wake-up time.
-            reminderStateData.setNextReminder( sleepHourStart, sleepMinutesStart);
+            reminderStateData.setNextReminder( wakeUpHours, wakeUpMinutes);
             return nextDayAlarmTime();
         }
 
