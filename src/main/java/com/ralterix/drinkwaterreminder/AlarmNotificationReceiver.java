@@ -305,7 +305,7 @@ public class AlarmNotificationReceiver extends BroadcastReceiver {
        }
 
 
-        Date currentDate;
+        Date wakeUpDate;
         int hour = reminderStateData.getWakeUpHours();
         int min =  reminderStateData.getWakeUpMinutes();
         String minuteString;
@@ -325,15 +325,15 @@ public class AlarmNotificationReceiver extends BroadcastReceiver {
 
         String timeString = hourString + ":" + minuteString + ":00 " + year + "-" + month + "-" + date;//sample is "10:30:00 2019-03-22"
 
-        currentDate = null;
+        wakeUpDate = null;
         try {
-            currentDate = new SimpleDateFormat("HH:mm:ss yyyy-MM-dd").parse(timeString);
+            wakeUpDate = new SimpleDateFormat("HH:mm:ss yyyy-MM-dd").parse(timeString);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
         Calendar cal = Calendar.getInstance();
-        cal.setTime(currentDate);
+        cal.setTime(wakeUpDate);
 
         // Adding via Calendar handles month and year rollover, e.g. Dec 31 becomes Jan 1.
         if (!cal.getTime().after(new Date()))
