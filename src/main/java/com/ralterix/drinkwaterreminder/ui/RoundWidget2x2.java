@@ -61,17 +61,17 @@ public class RoundWidget2x2 extends AppWidgetProvider {
                 goal=(int)((reminderStateData.getDailyGoal()*mlToFl+ 0.5));
 
             views.setTextViewText(R.id.round_widget_goal_text,context.getResources().getString(R.string.today)+" "+goal);
-            // Despite its name, percent holds the daily consumption converted to fl.oz and
-            // rounded. For example, 500 ml gives 16.9, which becomes 17.
-            int percent=(int)((reminderStateData.getDailyConsume()*mlToFl+ 0.5));
+            // The daily consumption converted to fl.oz and rounded. For example, 500 ml gives
+            // 16.9, which becomes 17.
+            int consumeFl=(int)((reminderStateData.getDailyConsume()*mlToFl+ 0.5));
             views.setTextViewText(R.id.round_widget_consume_text,
                     (reminderStateData.isMeasurementSystemEU())? consume+" ml":
-                            percent+" fl.oz");
+                            consumeFl+" fl.oz");
             int progressValue;
             if (reminderStateData.isMeasurementSystemEU())
                 progressValue=reminderStateData.getDailyConsume();
             else
-                progressValue=percent;
+                progressValue=consumeFl;
 
             // The maximum and the progress use the same unit, so the bar's fill ratio is the same
             // in ml or fl.oz.
