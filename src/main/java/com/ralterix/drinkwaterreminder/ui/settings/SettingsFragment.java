@@ -169,8 +169,8 @@ public class SettingsFragment extends Fragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Log.i("radio button !!!", "onClick: " + which);
-                        boolean isMale = 0 == which;
-                        reminderStateData.setIsMeasurementSystemEU(isMale);
+                        boolean isMetric = 0 == which;
+                        reminderStateData.setIsMeasurementSystemEU(isMetric);
                         String msTxt;
                         if (0 == which) msTxt = getResources().getString(R.string.metric_system) + " (ml, kg)";
                         else msTxt = "Us system (fl.oz, lbs)";
