@@ -406,7 +406,7 @@ public class SettingsFragment extends Fragment {
                                 // Compound assignment on an int narrows the double product, e.g.
                                 // 67 * 29.5735 = 1981.4, stored as 1981 ml.
                                 nValue *= flozToMl;
-                                reminderStateData.setDailyGoal((int) nValue);
+                                reminderStateData.setDailyGoal(nValue);
                             }
                             dailyGoalDialog.dismiss();
                         }
