@@ -127,15 +127,15 @@ public class SettingsFragment extends Fragment {
         gender.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertDialog.Builder builder2 = new AlertDialog.Builder(getContext());
-                builder2.setTitle(getResources().getString(R.string.gender));
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+                builder.setTitle(getResources().getString(R.string.gender));
 
                 // Index 0 is male and 1 is female. The preselected index and the saved value both
                 // depend on this order.
                 String options[] = {getResources().getString(R.string.male), getResources().getString(R.string.female)};
                 int check = 0;
                 if (!reminderStateData.isMale()) check = 1;
-                builder2.setSingleChoiceItems(options, check, new DialogInterface.OnClickListener() {
+                builder.setSingleChoiceItems(options, check, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Log.i("radio button !!!", "onClick: " + which);
@@ -149,23 +149,23 @@ public class SettingsFragment extends Fragment {
                     }
                 });
 
-                builder2.setNegativeButton(getResources().getString(R.string.cancel), null);
-                AlertDialog dialog2 = builder2.create();
-                dialog2.show();
+                builder.setNegativeButton(getResources().getString(R.string.cancel), null);
+                AlertDialog alert = builder.create();
+                alert.show();
             }
         });
 
         measurement.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertDialog.Builder builder2 = new AlertDialog.Builder(getContext());
-                builder2.setTitle(getResources().getString(R.string.metric_system));
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+                builder.setTitle(getResources().getString(R.string.metric_system));
 
                 // Index 0 is metric. The callback saves which == 0 as the metric flag.
                 String options[] = {"ml, kg","fl.oz lbs"};
                 int check = 0;
                 if (!reminderStateData.isMeasurementSystemEU()) check = 1;
-                builder2.setSingleChoiceItems(options, check, new DialogInterface.OnClickListener() {
+                builder.setSingleChoiceItems(options, check, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Log.i("radio button !!!", "onClick: " + which);
@@ -182,9 +182,9 @@ public class SettingsFragment extends Fragment {
                     }
                 });
 
-                builder2.setNegativeButton(getResources().getString(R.string.cancel), null);
-                AlertDialog dialog2 = builder2.create();
-                dialog2.show();
+                builder.setNegativeButton(getResources().getString(R.string.cancel), null);
+                AlertDialog alert = builder.create();
+                alert.show();
             }
         });
 
@@ -294,14 +294,14 @@ public class SettingsFragment extends Fragment {
         theme.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertDialog.Builder builder2 = new AlertDialog.Builder(getContext());
-                builder2.setTitle(getResources().getString(R.string.theme));
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+                builder.setTitle(getResources().getString(R.string.theme));
 
                 String options[] = {getResources().getString(R.string.light), getResources().getString(R.string.dark), getResources().getString(R.string.system)};
                 // getTheme must return 0..2 in the same order as the options, because the chosen
                 // index is saved as is.
                 int check = reminderStateData.getTheme();
-                builder2.setSingleChoiceItems(options, check, new DialogInterface.OnClickListener() {
+                builder.setSingleChoiceItems(options, check, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         reminderStateData.setTheme(which);
@@ -326,9 +326,9 @@ public class SettingsFragment extends Fragment {
                     }
                 });
 
-                builder2.setNegativeButton(getResources().getString(R.string.cancel), null);
-                AlertDialog dialog2 = builder2.create();
-                dialog2.show();
+                builder.setNegativeButton(getResources().getString(R.string.cancel), null);
+                AlertDialog alert = builder.create();
+                alert.show();
             }
         });
 
@@ -428,14 +428,14 @@ public class SettingsFragment extends Fragment {
         language.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertDialog.Builder builder2 = new AlertDialog.Builder(getContext());
-                builder2.setTitle(getResources().getString(R.string.language));
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+                builder.setTitle(getResources().getString(R.string.language));
 
                 // Only one language is offered. Picking it just closes the dialog and stores
                 // nothing.
                 String options[] = {"English"};
                 int check = 0;
-                builder2.setSingleChoiceItems(options, check, new DialogInterface.OnClickListener() {
+                builder.setSingleChoiceItems(options, check, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -443,9 +443,9 @@ public class SettingsFragment extends Fragment {
                     }
                 });
 
-                builder2.setNegativeButton(getResources().getString(R.string.cancel), null);
-                AlertDialog dialog2 = builder2.create();
-                dialog2.show();
+                builder.setNegativeButton(getResources().getString(R.string.cancel), null);
+                AlertDialog alert = builder.create();
+                alert.show();
             }
         });
     }
