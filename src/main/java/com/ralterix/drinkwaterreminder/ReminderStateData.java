@@ -441,10 +441,10 @@ public class ReminderStateData {
         editor.apply();
     }
 
-    public void setCurrentConsume(int isManualyGoal){
+    public void setCurrentConsume(int currentConsume){
         SharedPreferences sharedPref = context.getSharedPreferences("REMINDER_STATE_DATA", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putInt("currentConsume", isManualyGoal);
+        editor.putInt("currentConsume", currentConsume);
         editor.apply();
     }
 
