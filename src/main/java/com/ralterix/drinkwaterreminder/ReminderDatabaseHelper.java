@@ -30,7 +30,7 @@ public class ReminderDatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Any version change deletes every stored cup and recreates an empty table.
         db.execSQL("DROP TABLE IF EXISTS " + CUP_TABLE);
         onCreate(db);
