@@ -56,8 +56,7 @@ public class ReminderDatabaseHelper extends SQLiteOpenHelper {
      */
     public Cursor getAllData() {
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor res = db.rawQuery("SELECT * FROM " + CUP_TABLE, null);
-        return res;
+        return db.rawQuery("SELECT * FROM " + CUP_TABLE, null);
     }
 
     /**
