@@ -260,12 +260,12 @@ public class AlarmNotificationReceiver extends BroadcastReceiver {
         String strDate = sdf.format(cal.getTime());
         int min = cal.getTime().getMinutes();
         int hour = cal.getTime().getHours();
-        int sleepHourEnd = reminderStateData.getSleepHours();
-        int sleepHourStart = reminderStateData.getWakeUpHours();
-        int sleepMinutesEnd = reminderStateData.getSleepMinutes();
-        int sleepMinutesStart = reminderStateData.getWakeUpMinutes();
+        int sleepHours = reminderStateData.getSleepHours();
+        int wakeUpHours = reminderStateData.getWakeUpHours();
+        int sleepMinutes = reminderStateData.getSleepMinutes();
+        int wakeUpMinutes = reminderStateData.getWakeUpMinutes();
 
-        int next = hour*60+min, wakeUp = sleepHourStart*60+sleepMinutesStart, sleep = sleepHourEnd*60+sleepMinutesEnd;
+        int next = hour*60+min, wakeUp = wakeUpHours*60+wakeUpMinutes, sleep = sleepHours*60+sleepMinutes;
         // Only keep the next alarm if it falls between wake-up and sleep time; a sleep time before
         // the wake-up time is after midnight
         if(wakeUp <= sleep ? next >= wakeUp && next <= sleep : next >= wakeUp || next <= sleep){
@@ -280,7 +280,7 @@ public class AlarmNotificationReceiver extends BroadcastReceiver {
 
 
             // Out-of-range times are moved to the next wake-up time.
-            reminderStateData.setNextReminder( sleepHourStart, sleepMinutesStart);
+            reminderStateData.setNextReminder( wakeUpHours, wakeUpMinutes);
             return nextDayAlarmTime();
         }
 
@@ -305,7 +305,7 @@ public class AlarmNotificationReceiver extends BroadcastReceiver {
        }
 
 
-        Date currentDate;
+        Date wakeUpDate;
         int hour = reminderStateData.getWakeUpHours();
         int min =  reminderStateData.getWakeUpMinutes();
         String minuteString;
@@ -325,15 +325,15 @@ public class AlarmNotificationReceiver extends BroadcastReceiver {
 
         String timeString = hourString + ":" + minuteString + ":00 " + year + "-" + month + "-" + date;//sample is "10:30:00 2019-03-22"
 
-        currentDate = null;
+        wakeUpDate = null;
         try {
-            currentDate = new SimpleDateFormat("HH:mm:ss yyyy-MM-dd").parse(timeString);
+            wakeUpDate = new SimpleDateFormat("HH:mm:ss yyyy-MM-dd").parse(timeString);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
         Calendar cal = Calendar.getInstance();
-        cal.setTime(currentDate);
+        cal.setTime(wakeUpDate);
 
         // Adding via Calendar handles month and year rollover, e.g. Dec 31 becomes Jan 1.
         if (!cal.getTime().after(new Date()))

@@ -30,7 +30,7 @@ public class ReminderDatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Any version change deletes every stored cup and recreates an empty table.
         db.execSQL("DROP TABLE IF EXISTS " + CUP_TABLE);
         onCreate(db);
@@ -56,8 +56,7 @@ public class ReminderDatabaseHelper extends SQLiteOpenHelper {
      */
     public Cursor getAllData() {
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor res = db.rawQuery("SELECT * FROM " + CUP_TABLE, null);
-        return res;
+        return db.rawQuery("SELECT * FROM " + CUP_TABLE, null);
     }
 
     /**
