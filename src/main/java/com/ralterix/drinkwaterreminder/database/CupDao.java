@@ -21,7 +21,7 @@ public interface CupDao {
     void insertAll(Cup[] cupList);
 
     @Insert(onConflict = OnConflictStrategy.ABORT)
-    void insertCup(Cup cupList);
+    void insertCup(Cup cup);
 
     @Query("DELETE FROM cups WHERE id = :cupId")
     void deleteCupById(int cupId);

@@ -86,12 +86,12 @@ public final class CupDao_Impl implements CupDao {
   }
 
   @Override
-  public void insertCup(Cup cupList) {
+  public void insertCup(Cup cup) {
     __db.assertNotSuspendingTransaction();
     // The same transaction pattern as insertAll, applied to a single row.
     __db.beginTransaction();
     try {
-      __insertionAdapterOfCup.insert(cupList);
+      __insertionAdapterOfCup.insert(cup);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
