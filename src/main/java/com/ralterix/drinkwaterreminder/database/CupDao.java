@@ -68,10 +68,11 @@ public interface CupDao {
     LiveData<List<TypeSumAveragePojo>> getTypeSumForDay(String day, String month, String year);
 
     /**
-     * The average is over every cup of every day; getAVGVolume2 gives one total per calendar day.
+     * The average is over every cup of every day; getDailyVolumeTotals gives one total per calendar
+     * day.
      */
     @Query("SELECT  AVG(size) as avgvolume FROM cups")
     LiveData<Double> getAVGVolume();
     @Query("SELECT  SUM(size) as avgvolume FROM cups GROUP BY date(date)")
-    LiveData<List<Double>> getAVGVolume2();
+    LiveData<List<Double>> getDailyVolumeTotals();
 }

@@ -513,7 +513,7 @@ public final class CupDao_Impl implements CupDao {
   }
 
   @Override
-  public LiveData<List<Double>> getAVGVolume2() {
+  public LiveData<List<Double>> getDailyVolumeTotals() {
     // Gives one total per calendar day. The query has no ORDER BY, so the list order is
     // whatever SQLite returns.
     final String _sql = "SELECT  SUM(size) as avgvolume FROM cups GROUP BY date(date)";

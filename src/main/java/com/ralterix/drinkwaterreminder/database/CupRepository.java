@@ -52,8 +52,8 @@ public class CupRepository {
         return dao.getAVGVolume();
     }
 
-    public LiveData<List<Double>> getAvgVolume2 () {
-        return dao.getAVGVolume2();
+    public LiveData<List<Double>> getDailyVolumeTotals () {
+        return dao.getDailyVolumeTotals();
     }
 
     /**

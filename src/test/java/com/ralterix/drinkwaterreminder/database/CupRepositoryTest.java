@@ -98,7 +98,7 @@ public class CupRepositoryTest {
         awaitDiskIO();
 
         assertEquals(500.0, await(repository.getAvgVolume(), v -> v != null), 0.0);
-        assertEquals(3, await(repository.getAvgVolume2(), l -> l != null && !l.isEmpty()).size());
+        assertEquals(3, await(repository.getDailyVolumeTotals(), l -> l != null && !l.isEmpty()).size());
     }
 
     @Test

@@ -32,7 +32,7 @@ public class HomeViewModel extends ViewModel {
         cupRepository = new CupRepository();
         cupsList = cupRepository.getCupsList(new Date(System.currentTimeMillis()));
         avgVolume = cupRepository.getAvgVolume();
-        avgVolume2 = cupRepository.getAvgVolume2();
+        avgVolume2 = cupRepository.getDailyVolumeTotals();
         currentDate = Calendar.getInstance();
     }
 
