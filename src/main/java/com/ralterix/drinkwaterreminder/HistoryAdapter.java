@@ -167,9 +167,9 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
     }
 
     /**
-     * Receives the id of the cup whose bin was tapped, despite the parameter name.
+     * Receives the id of the cup whose bin was tapped.
      */
     public interface historyOnItemClickListener {
-        void onItemClick(int position);
+        void onItemClick(int cupId);
     }
 }
