@@ -132,10 +132,10 @@ public class HistoryFragment extends Fragment {
                         // Pads day and month to two digits and makes the month 1-based. Day 5 and
                         // month 0 give "05" and "01", which build a yyyy-MM-dd string for
                         // DateConverter.
-                        String todayDay = selectedDayOfMonth < 10 ? "0" + Integer.toString(selectedDayOfMonth) : Integer.toString(selectedDayOfMonth);
-                        String todayMonth = selectedMonth + 1 < 10 ? "0" + Integer.toString(selectedMonth + 1) : Integer.toString(selectedMonth + 1);
+                        String paddedDay = selectedDayOfMonth < 10 ? "0" + Integer.toString(selectedDayOfMonth) : Integer.toString(selectedDayOfMonth);
+                        String paddedMonth = selectedMonth + 1 < 10 ? "0" + Integer.toString(selectedMonth + 1) : Integer.toString(selectedMonth + 1);
                         Date dayToDisplay = DateConverter.fromTimestamp(Integer.toString(selectedYear) + "-"
-                                + todayMonth + "-" + todayDay + " 09:08:05");
+                                + paddedMonth + "-" + paddedDay + " 09:08:05");
                         // Today's date gets the "today" label. Any other day is shown as d/M/yyyy
                         // without zero padding.
                         if (DateUtils.isToday(dayToDisplay.getTime())) {
