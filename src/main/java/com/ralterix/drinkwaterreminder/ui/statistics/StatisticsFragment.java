@@ -538,24 +538,24 @@ public class StatisticsFragment extends Fragment {
      * The argument is in liters or gallons, not ml. Larger totals get a smaller font so the text
      * fits, with a smaller scale for gallons. For example, 1.5 L stays at 24.
      */
-    private void setTextSize(double ml){
+    private void setTextSize(double amount){
         int textSize = 24;
         if(reminderStateData.isMeasurementSystemEU()){
-            if(ml > 9999)
+            if(amount > 9999)
                 textSize = 15;
-            else if(ml > 999)
+            else if(amount > 999)
                 textSize = 17;
-            else if(ml > 99)
+            else if(amount > 99)
                 textSize = 20;
             else
                 textSize = 24;
         }
         else {
-            if(ml > 9999)
+            if(amount > 9999)
                 textSize = 12;
-            else if(ml > 999)
+            else if(amount > 999)
                 textSize = 14;
-            else if(ml > 99)
+            else if(amount > 99)
                 textSize = 16;
             else
                 textSize = 18;
