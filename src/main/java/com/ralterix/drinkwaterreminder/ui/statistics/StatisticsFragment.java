@@ -345,9 +345,9 @@ public class StatisticsFragment extends Fragment {
                 dateText.setText(from + " - " + to);
                 break;
             case 2:
-                String from1 = firstDayInMonth.getDate() + "/" + (firstDayInMonth.getMonth() + 1) + "/" + (firstDayInMonth.getYear() + 1900);
-                String to2 = lastDayInMonth.getDate() + "/" + (lastDayInMonth.getMonth() + 1) + "/" + (lastDayInMonth.getYear() + 1900);
-                dateText.setText(from1 + " - " + to2);
+                String monthFrom = firstDayInMonth.getDate() + "/" + (firstDayInMonth.getMonth() + 1) + "/" + (firstDayInMonth.getYear() + 1900);
+                String monthTo = lastDayInMonth.getDate() + "/" + (lastDayInMonth.getMonth() + 1) + "/" + (lastDayInMonth.getYear() + 1900);
+                dateText.setText(monthFrom + " - " + monthTo);
                 break;
             case 3:
                 dateText.setText(year + "");
