@@ -578,7 +578,7 @@ public class StatisticsFragment extends Fragment {
             @Override
             public void onChanged(@Nullable List<SumAveragePojo> list) {
                 float suma = 0;
-                float average = 0;
+                float intakes = 0;
                 Log.i("suma !!!!!!!!!!!", "setTimePicker: " + list.size() + " average: " );
                 float max = 0;
                 for(int i = 0; i < list.size(); i++) {
@@ -586,7 +586,7 @@ public class StatisticsFragment extends Fragment {
                     Log.i("suma !!!!!!!!!!!", i + ": " + d.getDate() + "/" + (d.getMonth() + 1) +
                             "/" + (d.getYear() + 1900) + "setTimePicker: " + list.get(i).total + " count: " + list.get(i).count);
                     suma += list.get(i).total;
-                    average += list.get(i).count;
+                    intakes += list.get(i).count;
                     if(list.get(i).total > max)
                         max = list.get(i).total;
                 }
@@ -604,7 +604,7 @@ public class StatisticsFragment extends Fragment {
                     setTextSize(display);
                 }
 
-                intakesPerDayText.setText(String.format("%.2f", (average / 7f)));
+                intakesPerDayText.setText(String.format("%.2f", (intakes / 7f)));
 
                 avgPerDayText.setVisibility(View.VISIBLE);
                 avgStatic1.setVisibility(View.VISIBLE);
@@ -664,7 +664,7 @@ public class StatisticsFragment extends Fragment {
             @Override
             public void onChanged(@Nullable List<SumAveragePojo> list) {
                 float suma = 0;
-                float average = 0;
+                float intakes = 0;
 
                 Calendar cal = Calendar.getInstance();
                 cal.set(firstDayInMonth.getYear() + 1900, firstDayInMonth.getMonth(), firstDayInMonth.getDate());
@@ -679,7 +679,7 @@ public class StatisticsFragment extends Fragment {
                     Log.i("suma !!!!!!!!!!!", i + ": " + d.getDate() + "/" + (d.getMonth() + 1) +
                             "/" + (d.getYear() + 1900) + "setTimePicker: " + list.get(i).total + " count: " + list.get(i).count);
                     suma += list.get(i).total;
-                    average += list.get(i).count;
+                    intakes += list.get(i).count;
                     if(list.get(i).total > max)
                         max = list.get(i).total;
                 }
@@ -696,7 +696,7 @@ public class StatisticsFragment extends Fragment {
                     avgPerDayText.setText(String.format("%.2f", (suma / brDana * mlToGallon)) + " gallon");
                     setTextSize(display);
                 }
-                 intakesPerDayText.setText(String.format("%.2f", (average / brDana)));
+                 intakesPerDayText.setText(String.format("%.2f", (intakes / brDana)));
 
                 avgPerDayText.setVisibility(View.VISIBLE);
                 avgStatic1.setVisibility(View.VISIBLE);
@@ -747,7 +747,7 @@ public class StatisticsFragment extends Fragment {
             @Override
             public void onChanged(@Nullable List<SumAveragePojo> list) {
                 float suma = 0;
-                float average = 0;
+                float intakes = 0;
 
                 Log.i("suma !!!!!!!!!!!", "setTimePicker: " + list.size() + " broj dana: " );
                 float max = 0;
@@ -756,7 +756,7 @@ public class StatisticsFragment extends Fragment {
                     Log.i("suma !!!!!!!!!!!", i + ": " + d.getDate() + "/" + (d.getMonth() + 1) +
                             "/" + (d.getYear() + 1900) + "setTimePicker: " + list.get(i).total + " count: " + list.get(i).count);
                     suma += list.get(i).total;
-                    average += list.get(i).count;
+                    intakes += list.get(i).count;
                     if(list.get(i).total > max)
                         max = list.get(i).total;
                 }
@@ -774,7 +774,7 @@ public class StatisticsFragment extends Fragment {
                     avgPerDayText.setText(String.format("%.2f", (suma / 365f * mlToGallon)) + " gallon");
                     setTextSize(display);
                 }
-                intakesPerDayText.setText(String.format("%.2f", (average / 365f)));
+                intakesPerDayText.setText(String.format("%.2f", (intakes / 365f)));
 
                 avgPerDayText.setVisibility(View.VISIBLE);
                 avgStatic1.setVisibility(View.VISIBLE);
@@ -819,7 +819,7 @@ public class StatisticsFragment extends Fragment {
             @Override
             public void onChanged(@Nullable List<SumAveragePojo> list) {
                 float suma = 0;
-                float average = 0;
+                float intakes = 0;
 
                 Log.i("suma !!!!!!!!!!!", "setTimePicker: " + list.size() + " broj dana: " );
                 float max = 0;
@@ -828,7 +828,7 @@ public class StatisticsFragment extends Fragment {
                     Log.i("suma !!!!!!!!!!!", i + ": " + d.getDate() + "/" + (d.getMonth() + 1) +
                             "/" + (d.getYear() + 1900) + "setTimePicker: " + list.get(i).total + " count: " + list.get(i).count);
                     suma += list.get(i).total;
-                    average += list.get(i).count;
+                    intakes += list.get(i).count;
                     if(list.get(i).total > max)
                         max = list.get(i).total;
                 }
@@ -849,7 +849,7 @@ public class StatisticsFragment extends Fragment {
                 avgStatic1.setVisibility(View.GONE);
                 avgStatic2.setVisibility(View.GONE);
                 // For a single day the intake field shows the raw count instead of an average.
-                intakesPerDayText.setText(String.format("%.2f", average));
+                intakesPerDayText.setText(String.format("%.2f", intakes));
                 List<Integer> data = new ArrayList<>();
                 int j = 0;
                 int compareHour = 0;
