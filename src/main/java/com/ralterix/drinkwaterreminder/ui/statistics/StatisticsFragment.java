@@ -612,24 +612,24 @@ public class StatisticsFragment extends Fragment {
 
                 // Days without data get a small placeholder bar
                 List<Integer> data = new ArrayList<>();
-                // This is a two-pointer walk. j steps through the result rows and todayCompare
+                // This is a two-pointer walk. j steps through the result rows and compareDay
                 // steps one calendar day at a time from the week start. The rows must come back in
                 // ascending date order with at most one row per day, or later days are never
                 // matched.
                 int j = 0;
-                Date todayCompare = new Date(firstDayInWeek.getTime());
+                Date compareDay = new Date(firstDayInWeek.getTime());
                 for(int i = 0; i < 7; i++){
                     if(j < list.size()) {
                         Date d = list.get(j).dateD;
-                        Log.i("test date", "i: " + i + " d1: " + d.getDate() + " d2: " + todayCompare.getDate());
+                        Log.i("test date", "i: " + i + " d1: " + d.getDate() + " d2: " + compareDay.getDate());
                         // Rows are matched on day of month only, which is enough because the query
                         // range covers no more than a single week.
-                        if (d.getDate() == todayCompare.getDate()) {
+                        if (d.getDate() == compareDay.getDate()) {
                             data.add((int) list.get(j).total);
                             Calendar cal = Calendar.getInstance();
-                            cal.set(todayCompare.getYear() + 1900, todayCompare.getMonth(), todayCompare.getDate());
+                            cal.set(compareDay.getYear() + 1900, compareDay.getMonth(), compareDay.getDate());
                             cal.add(Calendar.DAY_OF_MONTH, 1);
-                            todayCompare = new Date(cal.getTimeInMillis());
+                            compareDay = new Date(cal.getTimeInMillis());
                             j++;
                         } else {
                             // The placeholder is (int)max / 100, with the cast applied before the
@@ -637,9 +637,9 @@ public class StatisticsFragment extends Fragment {
                             // largest day. For example, a max of 2350 gives 23.
                             data.add((int)max / 100);
                             Calendar cal = Calendar.getInstance();
-                            cal.set(todayCompare.getYear() + 1900, todayCompare.getMonth(), todayCompare.getDate());
+                            cal.set(compareDay.getYear() + 1900, compareDay.getMonth(), compareDay.getDate());
                             cal.add(Calendar.DAY_OF_MONTH, 1);
-                            todayCompare = new Date(cal.getTimeInMillis());
+                            compareDay = new Date(cal.getTimeInMillis());
                         }
                     }
                     else
@@ -704,25 +704,25 @@ public class StatisticsFragment extends Fragment {
 
                 List<Integer> data = new ArrayList<>();
                 int j = 0;
-                Date todayCompare = new Date(firstDayInMonth.getTime());
+                Date compareDay = new Date(firstDayInMonth.getTime());
                 for(int i = 0; i < brDana; i++){
                     if(j < list.size()) {
                         Date d = list.get(j).dateD;
-                        Log.i("test date", "i: " + i + " d1: " + d.getDate() + " d2: " + todayCompare.getDate());
+                        Log.i("test date", "i: " + i + " d1: " + d.getDate() + " d2: " + compareDay.getDate());
                         // Matching on day of month is unique within one month.
-                        if (d.getDate() == todayCompare.getDate()) {
+                        if (d.getDate() == compareDay.getDate()) {
                             data.add((int) list.get(j).total);
                             cal = Calendar.getInstance();
-                            cal.set(todayCompare.getYear() + 1900, todayCompare.getMonth(), todayCompare.getDate());
+                            cal.set(compareDay.getYear() + 1900, compareDay.getMonth(), compareDay.getDate());
                             cal.add(Calendar.DAY_OF_MONTH, 1);
-                            todayCompare = new Date(cal.getTimeInMillis());
+                            compareDay = new Date(cal.getTimeInMillis());
                             j++;
                         } else {
                             data.add((int)max / 100);
                             cal = Calendar.getInstance();
-                            cal.set(todayCompare.getYear() + 1900, todayCompare.getMonth(), todayCompare.getDate());
+                            cal.set(compareDay.getYear() + 1900, compareDay.getMonth(), compareDay.getDate());
                             cal.add(Calendar.DAY_OF_MONTH, 1);
-                            todayCompare = new Date(cal.getTimeInMillis());
+                            compareDay = new Date(cal.getTimeInMillis());
                         }
                     }
                     else
