@@ -345,9 +345,9 @@ public class StatisticsFragment extends Fragment {
                 dateText.setText(from + " - " + to);
                 break;
             case 2:
-                String from1 = firstDayInMonth.getDate() + "/" + (firstDayInMonth.getMonth() + 1) + "/" + (firstDayInMonth.getYear() + 1900);
-                String to2 = lastDayInMonth.getDate() + "/" + (lastDayInMonth.getMonth() + 1) + "/" + (lastDayInMonth.getYear() + 1900);
-                dateText.setText(from1 + " - " + to2);
+                String monthFrom = firstDayInMonth.getDate() + "/" + (firstDayInMonth.getMonth() + 1) + "/" + (firstDayInMonth.getYear() + 1900);
+                String monthTo = lastDayInMonth.getDate() + "/" + (lastDayInMonth.getMonth() + 1) + "/" + (lastDayInMonth.getYear() + 1900);
+                dateText.setText(monthFrom + " - " + monthTo);
                 break;
             case 3:
                 dateText.setText(year + "");
@@ -538,24 +538,24 @@ public class StatisticsFragment extends Fragment {
      * The argument is in liters or gallons, not ml. Larger totals get a smaller font so the text
      * fits, with a smaller scale for gallons. For example, 1.5 L stays at 24.
      */
-    private void setTextSize(double ml){
+    private void setTextSize(double amount){
         int textSize = 24;
         if(reminderStateData.isMeasurementSystemEU()){
-            if(ml > 9999)
+            if(amount > 9999)
                 textSize = 15;
-            else if(ml > 999)
+            else if(amount > 999)
                 textSize = 17;
-            else if(ml > 99)
+            else if(amount > 99)
                 textSize = 20;
             else
                 textSize = 24;
         }
         else {
-            if(ml > 9999)
+            if(amount > 9999)
                 textSize = 12;
-            else if(ml > 999)
+            else if(amount > 999)
                 textSize = 14;
-            else if(ml > 99)
+            else if(amount > 99)
                 textSize = 16;
             else
                 textSize = 18;
@@ -578,7 +578,7 @@ public class StatisticsFragment extends Fragment {
             @Override
             public void onChanged(@Nullable List<SumAveragePojo> list) {
                 float suma = 0;
-                float average = 0;
+                float intakes = 0;
                 Log.i("suma !!!!!!!!!!!", "setTimePicker: " + list.size() + " average: " );
                 float max = 0;
                 for(int i = 0; i < list.size(); i++) {
@@ -586,7 +586,7 @@ public class StatisticsFragment extends Fragment {
                     Log.i("suma !!!!!!!!!!!", i + ": " + d.getDate() + "/" + (d.getMonth() + 1) +
                             "/" + (d.getYear() + 1900) + "setTimePicker: " + list.get(i).total + " count: " + list.get(i).count);
                     suma += list.get(i).total;
-                    average += list.get(i).count;
+                    intakes += list.get(i).count;
                     if(list.get(i).total > max)
                         max = list.get(i).total;
                 }
@@ -604,7 +604,7 @@ public class StatisticsFragment extends Fragment {
                     setTextSize(display);
                 }
 
-                intakesPerDayText.setText(String.format("%.2f", (average / 7f)));
+                intakesPerDayText.setText(String.format("%.2f", (intakes / 7f)));
 
                 avgPerDayText.setVisibility(View.VISIBLE);
                 avgStatic1.setVisibility(View.VISIBLE);
@@ -612,24 +612,24 @@ public class StatisticsFragment extends Fragment {
 
                 // Days without data get a small placeholder bar
                 List<Integer> data = new ArrayList<>();
-                // This is a two-pointer walk. j steps through the result rows and todayCompare
+                // This is a two-pointer walk. j steps through the result rows and compareDay
                 // steps one calendar day at a time from the week start. The rows must come back in
                 // ascending date order with at most one row per day, or later days are never
                 // matched.
                 int j = 0;
-                Date todayCompare = new Date(firstDayInWeek.getTime());
+                Date compareDay = new Date(firstDayInWeek.getTime());
                 for(int i = 0; i < 7; i++){
                     if(j < list.size()) {
                         Date d = list.get(j).dateD;
-                        Log.i("test date", "i: " + i + " d1: " + d.getDate() + " d2: " + todayCompare.getDate());
+                        Log.i("test date", "i: " + i + " d1: " + d.getDate() + " d2: " + compareDay.getDate());
                         // Rows are matched on day of month only, which is enough because the query
                         // range covers no more than a single week.
-                        if (d.getDate() == todayCompare.getDate()) {
+                        if (d.getDate() == compareDay.getDate()) {
                             data.add((int) list.get(j).total);
                             Calendar cal = Calendar.getInstance();
-                            cal.set(todayCompare.getYear() + 1900, todayCompare.getMonth(), todayCompare.getDate());
+                            cal.set(compareDay.getYear() + 1900, compareDay.getMonth(), compareDay.getDate());
                             cal.add(Calendar.DAY_OF_MONTH, 1);
-                            todayCompare = new Date(cal.getTimeInMillis());
+                            compareDay = new Date(cal.getTimeInMillis());
                             j++;
                         } else {
                             // The placeholder is (int)max / 100, with the cast applied before the
@@ -637,9 +637,9 @@ public class StatisticsFragment extends Fragment {
                             // largest day. For example, a max of 2350 gives 23.
                             data.add((int)max / 100);
                             Calendar cal = Calendar.getInstance();
-                            cal.set(todayCompare.getYear() + 1900, todayCompare.getMonth(), todayCompare.getDate());
+                            cal.set(compareDay.getYear() + 1900, compareDay.getMonth(), compareDay.getDate());
                             cal.add(Calendar.DAY_OF_MONTH, 1);
-                            todayCompare = new Date(cal.getTimeInMillis());
+                            compareDay = new Date(cal.getTimeInMillis());
                         }
                     }
                     else
@@ -664,7 +664,7 @@ public class StatisticsFragment extends Fragment {
             @Override
             public void onChanged(@Nullable List<SumAveragePojo> list) {
                 float suma = 0;
-                float average = 0;
+                float intakes = 0;
 
                 Calendar cal = Calendar.getInstance();
                 cal.set(firstDayInMonth.getYear() + 1900, firstDayInMonth.getMonth(), firstDayInMonth.getDate());
@@ -679,7 +679,7 @@ public class StatisticsFragment extends Fragment {
                     Log.i("suma !!!!!!!!!!!", i + ": " + d.getDate() + "/" + (d.getMonth() + 1) +
                             "/" + (d.getYear() + 1900) + "setTimePicker: " + list.get(i).total + " count: " + list.get(i).count);
                     suma += list.get(i).total;
-                    average += list.get(i).count;
+                    intakes += list.get(i).count;
                     if(list.get(i).total > max)
                         max = list.get(i).total;
                 }
@@ -696,7 +696,7 @@ public class StatisticsFragment extends Fragment {
                     avgPerDayText.setText(String.format("%.2f", (suma / brDana * mlToGallon)) + " gallon");
                     setTextSize(display);
                 }
-                 intakesPerDayText.setText(String.format("%.2f", (average / brDana)));
+                 intakesPerDayText.setText(String.format("%.2f", (intakes / brDana)));
 
                 avgPerDayText.setVisibility(View.VISIBLE);
                 avgStatic1.setVisibility(View.VISIBLE);
@@ -704,25 +704,25 @@ public class StatisticsFragment extends Fragment {
 
                 List<Integer> data = new ArrayList<>();
                 int j = 0;
-                Date todayCompare = new Date(firstDayInMonth.getTime());
+                Date compareDay = new Date(firstDayInMonth.getTime());
                 for(int i = 0; i < brDana; i++){
                     if(j < list.size()) {
                         Date d = list.get(j).dateD;
-                        Log.i("test date", "i: " + i + " d1: " + d.getDate() + " d2: " + todayCompare.getDate());
+                        Log.i("test date", "i: " + i + " d1: " + d.getDate() + " d2: " + compareDay.getDate());
                         // Matching on day of month is unique within one month.
-                        if (d.getDate() == todayCompare.getDate()) {
+                        if (d.getDate() == compareDay.getDate()) {
                             data.add((int) list.get(j).total);
                             cal = Calendar.getInstance();
-                            cal.set(todayCompare.getYear() + 1900, todayCompare.getMonth(), todayCompare.getDate());
+                            cal.set(compareDay.getYear() + 1900, compareDay.getMonth(), compareDay.getDate());
                             cal.add(Calendar.DAY_OF_MONTH, 1);
-                            todayCompare = new Date(cal.getTimeInMillis());
+                            compareDay = new Date(cal.getTimeInMillis());
                             j++;
                         } else {
                             data.add((int)max / 100);
                             cal = Calendar.getInstance();
-                            cal.set(todayCompare.getYear() + 1900, todayCompare.getMonth(), todayCompare.getDate());
+                            cal.set(compareDay.getYear() + 1900, compareDay.getMonth(), compareDay.getDate());
                             cal.add(Calendar.DAY_OF_MONTH, 1);
-                            todayCompare = new Date(cal.getTimeInMillis());
+                            compareDay = new Date(cal.getTimeInMillis());
                         }
                     }
                     else
@@ -747,7 +747,7 @@ public class StatisticsFragment extends Fragment {
             @Override
             public void onChanged(@Nullable List<SumAveragePojo> list) {
                 float suma = 0;
-                float average = 0;
+                float intakes = 0;
 
                 Log.i("suma !!!!!!!!!!!", "setTimePicker: " + list.size() + " broj dana: " );
                 float max = 0;
@@ -756,7 +756,7 @@ public class StatisticsFragment extends Fragment {
                     Log.i("suma !!!!!!!!!!!", i + ": " + d.getDate() + "/" + (d.getMonth() + 1) +
                             "/" + (d.getYear() + 1900) + "setTimePicker: " + list.get(i).total + " count: " + list.get(i).count);
                     suma += list.get(i).total;
-                    average += list.get(i).count;
+                    intakes += list.get(i).count;
                     if(list.get(i).total > max)
                         max = list.get(i).total;
                 }
@@ -774,7 +774,7 @@ public class StatisticsFragment extends Fragment {
                     avgPerDayText.setText(String.format("%.2f", (suma / 365f * mlToGallon)) + " gallon");
                     setTextSize(display);
                 }
-                intakesPerDayText.setText(String.format("%.2f", (average / 365f)));
+                intakesPerDayText.setText(String.format("%.2f", (intakes / 365f)));
 
                 avgPerDayText.setVisibility(View.VISIBLE);
                 avgStatic1.setVisibility(View.VISIBLE);
@@ -819,7 +819,7 @@ public class StatisticsFragment extends Fragment {
             @Override
             public void onChanged(@Nullable List<SumAveragePojo> list) {
                 float suma = 0;
-                float average = 0;
+                float intakes = 0;
 
                 Log.i("suma !!!!!!!!!!!", "setTimePicker: " + list.size() + " broj dana: " );
                 float max = 0;
@@ -828,7 +828,7 @@ public class StatisticsFragment extends Fragment {
                     Log.i("suma !!!!!!!!!!!", i + ": " + d.getDate() + "/" + (d.getMonth() + 1) +
                             "/" + (d.getYear() + 1900) + "setTimePicker: " + list.get(i).total + " count: " + list.get(i).count);
                     suma += list.get(i).total;
-                    average += list.get(i).count;
+                    intakes += list.get(i).count;
                     if(list.get(i).total > max)
                         max = list.get(i).total;
                 }
@@ -849,7 +849,7 @@ public class StatisticsFragment extends Fragment {
                 avgStatic1.setVisibility(View.GONE);
                 avgStatic2.setVisibility(View.GONE);
                 // For a single day the intake field shows the raw count instead of an average.
-                intakesPerDayText.setText(String.format("%.2f", average));
+                intakesPerDayText.setText(String.format("%.2f", intakes));
                 List<Integer> data = new ArrayList<>();
                 int j = 0;
                 int compareHour = 0;
