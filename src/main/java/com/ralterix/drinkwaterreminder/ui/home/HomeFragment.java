@@ -820,7 +820,7 @@ public class HomeFragment extends BaseFragment {
         cupList=homeViewModel.getCupsList();
         cupList.observe(this,getCupsObserver());
 
-        avgVolume=homeViewModel.getAvgVolume2();
+        avgVolume=homeViewModel.getDailyVolumeTotals();
 
 
         avgVolume.observe(this, new Observer<List<Double>>() {

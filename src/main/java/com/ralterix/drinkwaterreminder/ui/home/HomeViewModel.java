@@ -21,7 +21,7 @@ public class HomeViewModel extends ViewModel {
     private CupRepository cupRepository;
     private LiveData<List<Cup>> cupsList;
     private LiveData<Double> avgVolume;
-    private LiveData<List<Double>> avgVolume2;
+    private LiveData<List<Double>> dailyVolumeTotals;
     private MutableLiveData<List<Cup>> cups;
     private Calendar currentDate;
 
@@ -32,7 +32,7 @@ public class HomeViewModel extends ViewModel {
         cupRepository = new CupRepository();
         cupsList = cupRepository.getCupsList(new Date(System.currentTimeMillis()));
         avgVolume = cupRepository.getAvgVolume();
-        avgVolume2 = cupRepository.getDailyVolumeTotals();
+        dailyVolumeTotals = cupRepository.getDailyVolumeTotals();
         currentDate = Calendar.getInstance();
     }
 
@@ -61,8 +61,8 @@ public class HomeViewModel extends ViewModel {
         return avgVolume;
     }
 
-    public LiveData<List<Double>> getAvgVolume2() {
-        return avgVolume2;
+    public LiveData<List<Double>> getDailyVolumeTotals() {
+        return dailyVolumeTotals;
     }
 
     public LiveData<List<Cup>> getCups() {
