@@ -483,7 +483,7 @@ public class MainActivity extends AppCompatActivity
         rateDialog.setContentView(R.layout.rate_dialog_layout);
         // Uses the full screen width rather than the activity window; on a 1080 px screen the
         // dialog is 972 px wide.
-        int width = (int) (Resources.getSystem().getDisplayMetrics().widthPixels);
+        int width = Resources.getSystem().getDisplayMetrics().widthPixels;
         rateDialog.getWindow().setLayout((int) (width * 0.9), LinearLayout.LayoutParams.WRAP_CONTENT);
         TextView okButton = rateDialog.findViewById(R.id.Ok);
         TextView cancelButton = rateDialog.findViewById(R.id.Cacel);
