@@ -783,15 +783,15 @@ public class MainActivity extends AppCompatActivity
     public void showExitDialog() {
         View dialogView = View.inflate(this, R.layout.exit_dialog, null);
         linear = dialogView.findViewById(R.id.top_lin);
-        View btn = dialogView.findViewById(R.id.button1);
-        btn.setOnClickListener(new View.OnClickListener() {
+        View exitButton = dialogView.findViewById(R.id.button1);
+        exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        View btn2 = dialogView.findViewById(R.id.button3);
-        btn2.setOnClickListener(new View.OnClickListener() {
+        View cancelButton = dialogView.findViewById(R.id.button3);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 alert.dismiss();
