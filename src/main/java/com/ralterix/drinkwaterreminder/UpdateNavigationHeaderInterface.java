@@ -2,7 +2,7 @@ package com.ralterix.drinkwaterreminder;
 
 public interface UpdateNavigationHeaderInterface {
     /**
-     * Implementers receive a number, a progress value and its display text.
+     * Implementers receive the daily goal, the amount drunk so far and the unit text.
      */
-    public void update(int n, int progress, String progressStr);
+    public void update(int goal, int progress, String unit);
 }
