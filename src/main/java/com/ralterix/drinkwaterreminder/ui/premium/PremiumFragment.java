@@ -196,13 +196,13 @@ public class PremiumFragment extends BaseFragment {
         viewPager2.setAdapter(premiumPersonAdapter);
         viewPager2.setOffscreenPageLimit(2);
 
-        LinearLayout mLinearLayout = (LinearLayout) rootView.findViewById(R.id.premium_person_tabs);
+        LinearLayout tabsLayout = (LinearLayout) rootView.findViewById(R.id.premium_person_tabs);
         // One indicator tab per person model, so tabs and pages share indices. Tabs of an
         // earlier view are dropped first.
         tabs.clear();
         for (int idx = 0; idx < personModels.size(); idx++) {
             View tab = inflater.inflate(R.layout.tab, null, false);
-            mLinearLayout.addView(tab);
+            tabsLayout.addView(tab);
             tabs.add(tab);
         }
         // The initial highlight matches selectedPackage = 0.
