@@ -14,6 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
 
+import com.ralterix.drinkwaterreminder.BuildConfig;
 import com.ralterix.drinkwaterreminder.LockNavigationDrawerInterface;
 import com.ralterix.drinkwaterreminder.R;
 
@@ -35,7 +36,7 @@ public class AboutAppFragment extends Fragment {
                 ViewModelProviders.of(this).get(AboutAppViewModel.class);
         View root = inflater.inflate(R.layout.fragment_about, container, false);
         TextView appVersion = (TextView) root.findViewById(R.id.version);
-        appVersion.setText("3.04");
+        appVersion.setText(BuildConfig.VERSION_NAME);
         // navigationDrawer is set in onAttach, which runs before onCreateView, so it is set by
         // this point.
         navigationDrawer.lockDrawer();
