@@ -483,7 +483,7 @@ public class MainActivity extends AppCompatActivity
         rateDialog.setContentView(R.layout.rate_dialog_layout);
         // Uses the full screen width rather than the activity window; on a 1080 px screen the
         // dialog is 972 px wide.
-        int width = (int) (Resources.getSystem().getDisplayMetrics().widthPixels);
+        int width = Resources.getSystem().getDisplayMetrics().widthPixels;
         rateDialog.getWindow().setLayout((int) (width * 0.9), LinearLayout.LayoutParams.WRAP_CONTENT);
         TextView okButton = rateDialog.findViewById(R.id.Ok);
         TextView cancelButton = rateDialog.findViewById(R.id.Cacel);
@@ -678,9 +678,9 @@ public class MainActivity extends AppCompatActivity
 
         // setExactAndAllowWhileIdle lets the alarm fire during Doze on API 23+. Older versions use
         // a 10 s delay instead of 5 s.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (5000), pendingIntent);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (10000), pendingIntent);
         } else {
             alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (10000), pendingIntent);
@@ -783,15 +783,15 @@ public class MainActivity extends AppCompatActivity
     public void showExitDialog() {
         View dialogView = View.inflate(this, R.layout.exit_dialog, null);
         linear = dialogView.findViewById(R.id.top_lin);
-        View btn = dialogView.findViewById(R.id.button1);
-        btn.setOnClickListener(new View.OnClickListener() {
+        View exitButton = dialogView.findViewById(R.id.button1);
+        exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        View btn2 = dialogView.findViewById(R.id.button3);
-        btn2.setOnClickListener(new View.OnClickListener() {
+        View cancelButton = dialogView.findViewById(R.id.button3);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 alert.dismiss();
